@@ -5,31 +5,32 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.util.ArrayMap;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.analytics.core.AnalyticsTracker;
+import com.analytics.tracking.AnalyticsTracker;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.gson.Gson;
 import com.telbero.android.app.AppGlobals;
 import com.telbero.android.app.SGAbstractApplication;
-import com.telbero.android.lib.controller.analytics.events.EventKeys;
-import com.telbero.android.lib.controller.analytics.events.factory.EventFactory;
+import com.telbero.android.lib.controller.tracking.events.EventKeys;
+import com.telbero.android.lib.controller.tracking.events.factory.EventFactory;
 import com.telbero.android.lib.controller.boot.AppBootState;
 import com.telbero.android.lib.controller.location.LocationRequestHandler;
 import com.telbero.android.lib.controller.logging.AppLogger;
 import com.telbero.android.lib.controller.logging.WarningLog;
 import com.telbero.android.lib.controller.menubar.MenuBarManager;
-import com.telbero.android.lib.controller.permissions.PermissionManager;
+import com.telbero.android.lib.controller.permission.PermissionManager;
 import com.telbero.android.lib.controller.push.PushNotificationHandler;
 import com.telbero.android.lib.controller.push.PushRegistration;
 import com.telbero.android.lib.controller.push.PushRegistrationTask;
 import com.telbero.android.lib.controller.resources.ResourceMonitorListener;
 import com.telbero.android.lib.controller.variables.VariableStore;
 import com.telbero.android.lib.model.AlertButton;
-import com.telbero.android.lib.util.ModeFlags;
+import com.telbero.android.lib.config.ModeFlags;
 import com.telbero.android.lib.util.UrlHelper;
 import com.telbero.android.lib.view.SGActivityAbstract;
 import com.telbero.android.lib.view.TouchBlockingListener;
@@ -54,7 +55,10 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
      * activity class.
      */
     public Object setMaintenanceMode_spec(String sgcmd) {
-        return new SGCommandHandler_1_0$1(this);
+        return new ArrayMap<String, Object>() {
+            {
+            }
+        };
     }
 
     public void setMaintenanceMode(String sgcmd, Map<String, Object> callProperties, SGWebView webView) {
@@ -63,7 +67,14 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     }
 
     public Object broadcastEvent_spec(String sgcmd) {
-        return new SGCommandHandler_1_0$2(this);
+        return new ArrayMap<String, Object>() {
+            {
+                SGCommandHandlerUtil.addItemToSpecMap("event", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+                SGCommandHandlerUtil.addItemToSpecMap("parameters", List.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+            }
+        };
     }
 
     /**
@@ -82,7 +93,12 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     }
 
     public Object registerEvents_spec(String sgcmd) {
-        return new SGCommandHandler_1_0$3(this);
+        return new ArrayMap<String, Object>() {
+            {
+                SGCommandHandlerUtil.addItemToSpecMap("events", List.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+            }
+        };
     }
 
     /**
@@ -102,7 +118,14 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     }
 
     public Object getWebStorageEntry_spec(String sgcmd) {
-        return new SGCommandHandler_1_0$4(this);
+        return new ArrayMap<String, Object>() {
+            {
+                SGCommandHandlerUtil.addItemToSpecMap("name", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+                SGCommandHandlerUtil.addItemToSpecMap("serial", Double.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+            }
+        };
     }
 
     /**
@@ -126,7 +149,14 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     }
 
     public Object setWebStorageEntry_spec(String sgcmd) {
-        return new SGCommandHandler_1_0$5(this);
+        return new ArrayMap<String, Object>() {
+            {
+                SGCommandHandlerUtil.addItemToSpecMap("name", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+                SGCommandHandlerUtil.addItemToSpecMap("timeout", Double.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+            }
+        };
     }
 
     /**
@@ -149,7 +179,12 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     }
 
     public Object takeScreenShot_spec(String sgcmd) {
-        return new SGCommandHandler_1_0$6(this);
+        return new ArrayMap<String, Object>() {
+            {
+                SGCommandHandlerUtil.addItemToSpecMap("id", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+            }
+        };
     }
 
     public void takeScreenShot(String sgcmd, Map<String, Object> callProperties, SGWebView webView) {
@@ -175,7 +210,14 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     }
 
     public Object hideNavigationBar_spec(String sgcmd) {
-        return new SGCommandHandler_1_0$7(this);
+        return new ArrayMap<String, Object>() {
+            {
+                SGCommandHandlerUtil.addItemToSpecMap("targetTab", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+                SGCommandHandlerUtil.addItemToSpecMap("animation", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+            }
+        };
     }
 
     /**
@@ -199,7 +241,14 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     }
 
     public Object setNavigationBar_spec(String sgcmd) {
-        return new SGCommandHandler_1_0$8(this);
+        return new ArrayMap<String, Object>() {
+            {
+                SGCommandHandlerUtil.addItemToSpecMap("targetTab", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+                SGCommandHandlerUtil.addItemToSpecMap("src", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+            }
+        };
     }
 
     /**
@@ -214,12 +263,12 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
         if (webView != null) {
             path = webView.getmSrc();
         }
-        if (!ModeFlags.trackingDisabled) {
+        if (!ModeFlags.analyticsDisabled) {
             Map<String, Object> payload = new HashMap();
             payload.put(EventKeys.SRC, url);
             payload.put(EventKeys.TARGET_TAB, toTab);
-            payload.put(EventKeys.SOURCE_PAGE, path);
-            AnalyticsTracker.track(EventFactory.create(EventKeys.SET_NAVIGATION_BAR, payload));
+            payload.put(EventKeys.WEB_VIEW_SRC, path);
+            AnalyticsTracker.send(EventFactory.create(EventKeys.SET_NAVIGATION_BAR, payload));
         }
         if (webView != null) {
             if (url != null) {
@@ -235,7 +284,12 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     }
 
     public Object setNavigationBarParams_spec(String sgcmd) {
-        return new SGCommandHandler_1_0$9(this);
+        return new ArrayMap<String, Object>() {
+            {
+                SGCommandHandlerUtil.addItemToSpecMap("title", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+            }
+        };
     }
 
     /**
@@ -254,7 +308,14 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     }
 
     public Object showNavigationBar_spec(String sgcmd) {
-        return new SGCommandHandler_1_0$10(this);
+        return new ArrayMap<String, Object>() {
+            {
+                SGCommandHandlerUtil.addItemToSpecMap("targetTab", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+                SGCommandHandlerUtil.addItemToSpecMap("animation", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+            }
+        };
     }
 
     /**
@@ -278,7 +339,10 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     }
 
     public Object pageSizeDidChange_spec(String sgcmd) {
-        return new SGCommandHandler_1_0$11(this);
+        return new ArrayMap<String, Object>() {
+            {
+            }
+        };
     }
 
     public void pageSizeDidChange(String sgcmd, Map<String, Object> callProperties, SGWebView webView) {
@@ -291,7 +355,12 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     }
 
     public Object setScrollingEnabled_spec(String sgcmd) {
-        return new SGCommandHandler_1_0$12(this);
+        return new ArrayMap<String, Object>() {
+            {
+                SGCommandHandlerUtil.addItemToSpecMap("enabled", Boolean.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+            }
+        };
     }
 
     /**
@@ -307,7 +376,12 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     }
 
     public Object setTouchInputEnabled_spec(String sgcmd) {
-        return new SGCommandHandler_1_0$13(this);
+        return new ArrayMap<String, Object>() {
+            {
+                SGCommandHandlerUtil.addItemToSpecMap("enabled", Boolean.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+            }
+        };
     }
 
     /**
@@ -335,7 +409,10 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     }
 
     public Object onload_spec(String sgcmd) {
-        return new SGCommandHandler_1_0$14(this);
+        return new ArrayMap<String, Object>() {
+            {
+            }
+        };
     }
 
     public void onload(String sgcmd, Map<String, Object> callProperties, SGWebView webView) {
@@ -348,7 +425,10 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     }
 
     public Object closeView_spec(String sgcmd) {
-        return new SGCommandHandler_1_0$15(this);
+        return new ArrayMap<String, Object>() {
+            {
+            }
+        };
     }
 
     /**
@@ -360,10 +440,10 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
             if (webView != null) {
                 path = webView.getmSrc();
             }
-            if (!ModeFlags.trackingDisabled) {
+            if (!ModeFlags.analyticsDisabled) {
                 Map<String, Object> payload = new HashMap();
-                payload.put(EventKeys.SOURCE_PAGE, path);
-                AnalyticsTracker.track(EventFactory.create(EventKeys.CLOSE_VIEW, payload));
+                payload.put(EventKeys.WEB_VIEW_SRC, path);
+                AnalyticsTracker.send(EventFactory.create(EventKeys.CLOSE_VIEW, payload));
             }
             AppGlobals.getCurrentActivity();
             SGActivityAbstract.closeView(webView);
@@ -373,7 +453,18 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     }
 
     public Object replacePage_spec(String sgcmd) {
-        return new SGCommandHandler_1_0$16(this);
+        return new ArrayMap<String, Object>() {
+            {
+                SGCommandHandlerUtil.addItemToSpecMap("src", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+                SGCommandHandlerUtil.addItemToSpecMap("title", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+                SGCommandHandlerUtil.addItemToSpecMap("previewSrc", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+                SGCommandHandlerUtil.addItemToSpecMap("previewParams", Map.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+            }
+        };
     }
 
     /**
@@ -401,7 +492,22 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     }
 
     public Object openPage_spec(String sgcmd) {
-        return new SGCommandHandler_1_0$17(this);
+        return new ArrayMap<String, Object>() {
+            {
+                SGCommandHandlerUtil.addItemToSpecMap("src", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+                SGCommandHandlerUtil.addItemToSpecMap("targetTab", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+                SGCommandHandlerUtil.addItemToSpecMap("title", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+                SGCommandHandlerUtil.addItemToSpecMap("previewSrc", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+                SGCommandHandlerUtil.addItemToSpecMap("previewParams", Map.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+                SGCommandHandlerUtil.addItemToSpecMap("navigationBarParams", Map.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+            }
+        };
     }
 
     /**
@@ -425,7 +531,12 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     }
 
     public Object openPageExtern_spec(String sgcmd) {
-        return new SGCommandHandler_1_0$18(this);
+        return new ArrayMap<String, Object>() {
+            {
+                SGCommandHandlerUtil.addItemToSpecMap("src", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+            }
+        };
     }
 
     /**
@@ -438,11 +549,11 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
             if (webView != null) {
                 path = webView.getmSrc();
             }
-            if (!ModeFlags.trackingDisabled) {
+            if (!ModeFlags.analyticsDisabled) {
                 Map<String, Object> payload = new HashMap();
                 payload.put(EventKeys.SRC, url);
-                payload.put(EventKeys.SOURCE_PAGE, path);
-                AnalyticsTracker.track(EventFactory.create(EventKeys.OPEN_PAGE_EXTERN, payload));
+                payload.put(EventKeys.WEB_VIEW_SRC, path);
+                AnalyticsTracker.send(EventFactory.create(EventKeys.OPEN_PAGE_EXTERN, payload));
             }
             SGActivityAbstract activity = AppGlobals.getCurrentActivity();
             try {
@@ -464,7 +575,12 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     }
 
     public Object setSplashScreen_spec(String sgcmd) {
-        return new SGCommandHandler_1_0$19(this);
+        return new ArrayMap<String, Object>() {
+            {
+                SGCommandHandlerUtil.addItemToSpecMap("src", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+            }
+        };
     }
 
     /**
@@ -477,11 +593,11 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
         if (webView != null) {
             host = webView.getmSrc();
         }
-        if (!ModeFlags.trackingDisabled) {
+        if (!ModeFlags.analyticsDisabled) {
             Map<String, Object> payload = new HashMap();
             payload.put(EventKeys.SRC, url);
-            payload.put(EventKeys.SOURCE_PAGE, host);
-            AnalyticsTracker.track(EventFactory.create(EventKeys.SET_SPLASH_SCREEN, payload));
+            payload.put(EventKeys.WEB_VIEW_SRC, host);
+            AnalyticsTracker.send(EventFactory.create(EventKeys.SET_SPLASH_SCREEN, payload));
         }
         SGActivityAbstract activity = AppGlobals.getCurrentActivity();
         if (activity.splashScreenContainer != null) {
@@ -490,7 +606,10 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     }
 
     public Object showSplashScreen_spec(String sgcmd) {
-        return new SGCommandHandler_1_0$20(this);
+        return new ArrayMap<String, Object>() {
+            {
+            }
+        };
     }
 
     /**
@@ -508,7 +627,10 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     }
 
     public Object hideSplashScreen_spec(String sgcmd) {
-        return new SGCommandHandler_1_0$21(this);
+        return new ArrayMap<String, Object>() {
+            {
+            }
+        };
     }
 
     /**
@@ -533,13 +655,22 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
         AppBootState appBootState = activity.appController.getBootState();
         if (appBootState.failoverCountDownTimer != null) {
             appBootState.failoverCountDownTimer.cancel();
-            AppLogger.infoForced(appBootState.logTag, "Cancelled failoverCountDownTimer", true);
+            AppLogger.infoForced(appBootState.tag, "Cancelled failoverCountDownTimer", true);
         }
         activity.appController.viewManager.setSplashScreenActive(false);
     }
 
     public Object shareItem_spec(String sgcmd) {
-        return new SGCommandHandler_1_0$22(this);
+        return new ArrayMap<String, Object>() {
+            {
+                SGCommandHandlerUtil.addItemToSpecMap("title", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+                SGCommandHandlerUtil.addItemToSpecMap("deepLink", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+                SGCommandHandlerUtil.addItemToSpecMap("imageURL", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+            }
+        };
     }
 
     /**
@@ -564,7 +695,10 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     }
 
     public Object getPushNotificationToken_spec(String sgcmd) {
-        return new SGCommandHandler_1_0$23(this);
+        return new ArrayMap<String, Object>() {
+            {
+            }
+        };
     }
 
     /**
@@ -576,7 +710,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     public void getPushNotificationToken(String sgcmd, Map<String, Object> callProperties, SGWebView webView) {
         PushRegistration pushHelper = AppGlobals.getCurrentActivity().appController.pushRegistration;
         boolean googlePlayAvailable = false;
-        int errorCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(SGAbstractApplication.a());
+        int errorCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(SGAbstractApplication.getContext());
         if (errorCode != 0) {
             if (GooglePlayServicesUtil.isUserRecoverableError(errorCode)) {
                 GooglePlayServicesUtil.getErrorDialog(errorCode, AppGlobals.getCurrentActivity(), 9000).show();
@@ -588,7 +722,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
             googlePlayAvailable = true;
         }
         if (googlePlayAvailable) {
-            pushHelper.gcm = GoogleCloudMessaging.getInstance(SGAbstractApplication.a());
+            pushHelper.gcm = GoogleCloudMessaging.getInstance(SGAbstractApplication.getContext());
             AppLogger.debug(pushHelper.logTag, "Registering for push messages");
             // The registration task takes Void varargs and receives three null entries.
             Void[] params = new Void[3];
@@ -600,7 +734,14 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     }
 
     public Object pushNotificationResponse_spec(String sgcmd) {
-        return new SGCommandHandler_1_0$24(this);
+        return new ArrayMap<String, Object>() {
+            {
+                SGCommandHandlerUtil.addItemToSpecMap("notificationId", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+                SGCommandHandlerUtil.addItemToSpecMap("cmds", List.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+            }
+        };
     }
 
     /**
@@ -618,7 +759,12 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     }
 
     public Object pushNotificationResponseFinished_spec(String sgcmd) {
-        return new SGCommandHandler_1_0$25(this);
+        return new ArrayMap<String, Object>() {
+            {
+                SGCommandHandlerUtil.addItemToSpecMap("notificationId", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+            }
+        };
     }
 
     /**
@@ -645,7 +791,22 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     }
 
     public Object presentNotification_spec(String sgcmd) {
-        return new SGCommandHandler_1_0$26(this);
+        return new ArrayMap<String, Object>() {
+            {
+                SGCommandHandlerUtil.addItemToSpecMap("presentationType", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+                SGCommandHandlerUtil.addItemToSpecMap("src", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+                SGCommandHandlerUtil.addItemToSpecMap("content", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+                SGCommandHandlerUtil.addItemToSpecMap("baseUrl", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+                SGCommandHandlerUtil.addItemToSpecMap("timeout", Double.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+                SGCommandHandlerUtil.addItemToSpecMap("speedFactor", Double.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+            }
+        };
     }
 
     /**
@@ -664,20 +825,35 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
         if (webView != null) {
             host = webView.getmSrc();
         }
-        if (!ModeFlags.trackingDisabled) {
+        if (!ModeFlags.analyticsDisabled) {
             Map<String, Object> params = new HashMap();
             params.put(EventKeys.SRC, src);
             params.put(EventKeys.BASE_URL, senderId);
             params.put(EventKeys.TIMEOUT, duration);
             params.put(EventKeys.PRESENTATION_TYPE, type);
-            params.put(EventKeys.SOURCE_PAGE, host);
-            AnalyticsTracker.track(EventFactory.create(EventKeys.PRESENT_NOTIFICATION, params));
+            params.put(EventKeys.WEB_VIEW_SRC, host);
+            AnalyticsTracker.send(EventFactory.create(EventKeys.PRESENT_NOTIFICATION, params));
         }
         AppGlobals.getCurrentActivity().presentNotification(type, src, message, payload, senderId, duration.floatValue(), offset.floatValue());
     }
 
     public Object showAlert_spec(String sgcmd) {
-        return new SGCommandHandler_1_0$27(this);
+        return new ArrayMap<String, Object>() {
+            {
+                SGCommandHandlerUtil.addItemToSpecMap("title", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+                SGCommandHandlerUtil.addItemToSpecMap("message", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+                SGCommandHandlerUtil.addItemToSpecMap("timeout", Double.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+                SGCommandHandlerUtil.addItemToSpecMap("sgcmdOnTimeout", Map.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+                SGCommandHandlerUtil.addItemToSpecMap("buttons", List.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+                SGCommandHandlerUtil.addItemToSpecMap("cancelButton", Map.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+            }
+        };
     }
 
     /**
@@ -709,7 +885,12 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     }
 
     public Object showTab_spec(String sgcmd) {
-        return new SGCommandHandler_1_0$28(this);
+        return new ArrayMap<String, Object>() {
+            {
+                SGCommandHandlerUtil.addItemToSpecMap("targetTab", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+            }
+        };
     }
 
     public void showTab(String sgcmd, Map<String, Object> callProperties, SGWebView webView) {
@@ -722,7 +903,12 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     }
 
     public Object popTab_spec(String sgcmd) {
-        return new SGCommandHandler_1_0$29(this);
+        return new ArrayMap<String, Object>() {
+            {
+                SGCommandHandlerUtil.addItemToSpecMap("targetTab", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+            }
+        };
     }
 
     /**
@@ -735,11 +921,11 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
         if (webView != null) {
             url = webView.getmSrc();
         }
-        if (!ModeFlags.trackingDisabled) {
+        if (!ModeFlags.analyticsDisabled) {
             Map<String, Object> payload = new HashMap();
             payload.put(EventKeys.TARGET_TAB, targetTab);
-            payload.put(EventKeys.SOURCE_PAGE, url);
-            AnalyticsTracker.track(EventFactory.create(EventKeys.POP_TAB, payload));
+            payload.put(EventKeys.WEB_VIEW_SRC, url);
+            AnalyticsTracker.send(EventFactory.create(EventKeys.POP_TAB, payload));
         }
         if (webView != null) {
             AppGlobals.getCurrentActivity().popTab(webView, targetTab);
@@ -751,7 +937,12 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     }
 
     public Object popTabToRoot_spec(String sgcmd) {
-        return new SGCommandHandler_1_0$30(this);
+        return new ArrayMap<String, Object>() {
+            {
+                SGCommandHandlerUtil.addItemToSpecMap("targetTab", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+            }
+        };
     }
 
     /**
@@ -763,11 +954,11 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
         if (webView != null) {
             url = webView.getmSrc();
         }
-        if (!ModeFlags.trackingDisabled) {
+        if (!ModeFlags.analyticsDisabled) {
             Map<String, Object> payload = new HashMap();
             payload.put(EventKeys.TARGET_TAB, targetTab);
-            payload.put(EventKeys.SOURCE_PAGE, url);
-            AnalyticsTracker.track(EventFactory.create(EventKeys.POP_TAB_TO_ROOT, payload));
+            payload.put(EventKeys.WEB_VIEW_SRC, url);
+            AnalyticsTracker.send(EventFactory.create(EventKeys.POP_TAB_TO_ROOT, payload));
         }
         if (webView != null) {
             AppGlobals.getCurrentActivity().popTabToRoot(webView, targetTab);
@@ -779,7 +970,12 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     }
 
     public Object flushTab_spec(String sgcmd) {
-        return new SGCommandHandler_1_0$31(this);
+        return new ArrayMap<String, Object>() {
+            {
+                SGCommandHandlerUtil.addItemToSpecMap("targetTab", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+            }
+        };
     }
 
     /**
@@ -791,11 +987,11 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
         if (webView != null) {
             url = webView.getmSrc();
         }
-        if (!ModeFlags.trackingDisabled) {
+        if (!ModeFlags.analyticsDisabled) {
             Map<String, Object> payload = new HashMap();
             payload.put(EventKeys.TARGET_TAB, targetTab);
-            payload.put(EventKeys.SOURCE_PAGE, url);
-            AnalyticsTracker.track(EventFactory.create(EventKeys.FLUSH_TAB, payload));
+            payload.put(EventKeys.WEB_VIEW_SRC, url);
+            AnalyticsTracker.send(EventFactory.create(EventKeys.FLUSH_TAB, payload));
         }
         if (webView != null) {
             AppGlobals.getCurrentActivity().flushTab(webView, targetTab);
@@ -807,7 +1003,14 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     }
 
     public Object showBackgroundMenu_spec(String sgcmd) {
-        return new SGCommandHandler_1_0$32(this);
+        return new ArrayMap<String, Object>() {
+            {
+                SGCommandHandlerUtil.addItemToSpecMap("presentationType", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+                SGCommandHandlerUtil.addItemToSpecMap("targetMenu", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+            }
+        };
     }
 
     /**
@@ -821,7 +1024,18 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     }
 
     public Object setBackgroundMenu_spec(String sgcmd) {
-        return new SGCommandHandler_1_0$33(this);
+        return new ArrayMap<String, Object>() {
+            {
+                SGCommandHandlerUtil.addItemToSpecMap("targetMenu", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+                SGCommandHandlerUtil.addItemToSpecMap("src", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+                SGCommandHandlerUtil.addItemToSpecMap("defaultPresentationType", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+                SGCommandHandlerUtil.addItemToSpecMap("gestureRecognizer", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+            }
+        };
     }
 
     /**
@@ -842,17 +1056,22 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
         if (webView != null) {
             url = webView.getmSrc();
         }
-        if (!ModeFlags.trackingDisabled) {
+        if (!ModeFlags.analyticsDisabled) {
             Map<String, Object> payload = new HashMap();
             payload.put(EventKeys.SRC, src);
-            payload.put(EventKeys.SOURCE_PAGE, url);
-            AnalyticsTracker.track(EventFactory.create(EventKeys.SET_BACKGROUND_MENU, payload));
+            payload.put(EventKeys.WEB_VIEW_SRC, url);
+            AnalyticsTracker.send(EventFactory.create(EventKeys.SET_BACKGROUND_MENU, payload));
         }
         AppGlobals.getCurrentActivity().appController.viewManager.setBackgroundMenu(name, src, type, gesture);
     }
 
     public Object hideBackgroundMenu_spec(String sgcmd) {
-        return new SGCommandHandler_1_0$34(this);
+        return new ArrayMap<String, Object>() {
+            {
+                SGCommandHandlerUtil.addItemToSpecMap("targetMenu", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+            }
+        };
     }
 
     /**
@@ -865,7 +1084,12 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     }
 
     public Object hideMenuBar_spec(String sgcmd) {
-        return new SGCommandHandler_1_0$35(this);
+        return new ArrayMap<String, Object>() {
+            {
+                SGCommandHandlerUtil.addItemToSpecMap("animation", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+            }
+        };
     }
 
     /**
@@ -883,7 +1107,12 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     }
 
     public Object showMenuBar_spec(String sgcmd) {
-        return new SGCommandHandler_1_0$36(this);
+        return new ArrayMap<String, Object>() {
+            {
+                SGCommandHandlerUtil.addItemToSpecMap("animation", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+            }
+        };
     }
 
     /**
@@ -901,7 +1130,12 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     }
 
     public Object setMenuBar_spec(String sgcmd) {
-        return new SGCommandHandler_1_0$37(this);
+        return new ArrayMap<String, Object>() {
+            {
+                SGCommandHandlerUtil.addItemToSpecMap("src", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+            }
+        };
     }
 
     /**
@@ -935,11 +1169,11 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
             }
             // Tracking happens only after the bar is installed, and only when tracking is enabled.
             // Both paths end the command.
-            if (!ModeFlags.trackingDisabled) {
+            if (!ModeFlags.analyticsDisabled) {
                 Map<String, Object> payload = new HashMap();
                 payload.put(EventKeys.SRC, src);
-                payload.put(EventKeys.SOURCE_PAGE, url);
-                AnalyticsTracker.track(EventFactory.create(EventKeys.SET_MENU_BAR, payload));
+                payload.put(EventKeys.WEB_VIEW_SRC, url);
+                AnalyticsTracker.send(EventFactory.create(EventKeys.SET_MENU_BAR, payload));
                 return;
             }
             return;
@@ -948,7 +1182,14 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     }
 
     public Object getLocation_spec(String sgcmd) {
-        return new SGCommandHandler_1_0$38(this);
+        return new ArrayMap<String, Object>() {
+            {
+                SGCommandHandlerUtil.addItemToSpecMap("minAccuracy", Double.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+                SGCommandHandlerUtil.addItemToSpecMap("timeout", Double.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+            }
+        };
     }
 
     /**
@@ -1018,7 +1259,16 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     }
 
     public Object googleWalletStart_spec(String sgcmd) {
-        return new SGCommandHandler_1_0$39(this);
+        return new ArrayMap<String, Object>() {
+            {
+                SGCommandHandlerUtil.addItemToSpecMap("totalPrice", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+                SGCommandHandlerUtil.addItemToSpecMap("currencyCode", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+                SGCommandHandlerUtil.addItemToSpecMap("merchantName", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+            }
+        };
     }
 
     /**
@@ -1036,7 +1286,12 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     }
 
     public Object googleWalletChangeMaskedWallet_spec(String sgcmd) {
-        return new SGCommandHandler_1_0$40(this);
+        return new ArrayMap<String, Object>() {
+            {
+                SGCommandHandlerUtil.addItemToSpecMap("googleTransactionId", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+            }
+        };
     }
 
     public void googleWalletChangeMaskedWallet(String sgcmd, Map<String, Object> callProperties, SGWebView webView) {
@@ -1049,7 +1304,18 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     }
 
     public Object googleWalletSendFullWalletRequest_spec(String sgcmd) {
-        return new SGCommandHandler_1_0$41(this);
+        return new ArrayMap<String, Object>() {
+            {
+                SGCommandHandlerUtil.addItemToSpecMap("lineItems", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+                SGCommandHandlerUtil.addItemToSpecMap("googleTransactionId", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+                SGCommandHandlerUtil.addItemToSpecMap("totalPrice", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+                SGCommandHandlerUtil.addItemToSpecMap("currencyCode", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+            }
+        };
     }
 
     /**
@@ -1068,7 +1334,14 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     }
 
     public Object googleWalletEnd_spec(String sgcmd) {
-        return new SGCommandHandler_1_0$42(this);
+        return new ArrayMap<String, Object>() {
+            {
+                SGCommandHandlerUtil.addItemToSpecMap("googleTransactionId", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+                SGCommandHandlerUtil.addItemToSpecMap("success", Boolean.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+            }
+        };
     }
 
     /**
@@ -1087,7 +1360,12 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     }
 
     public Object toggleKeyboard_spec(String sgcmd) {
-        return new SGCommandHandler_1_0$43(this);
+        return new ArrayMap<String, Object>() {
+            {
+                SGCommandHandlerUtil.addItemToSpecMap("mode", Boolean.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+            }
+        };
     }
 
     /**
@@ -1130,7 +1408,10 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     }
 
     public Object clearCache_spec(String sgcmd) {
-        return new SGCommandHandler_1_0$44(this);
+        return new ArrayMap<String, Object>() {
+            {
+            }
+        };
     }
 
     /**
@@ -1141,7 +1422,20 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     }
 
     public Object setPage_spec(String sgcmd) {
-        return new SGCommandHandler_1_0$45(this);
+        return new ArrayMap<String, Object>() {
+            {
+                SGCommandHandlerUtil.addItemToSpecMap("pageId", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+                SGCommandHandlerUtil.addItemToSpecMap("content", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+                SGCommandHandlerUtil.addItemToSpecMap("baseUrl", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+                SGCommandHandlerUtil.addItemToSpecMap("bucket", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+                SGCommandHandlerUtil.addItemToSpecMap("maxAge", Double.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+            }
+        };
     }
 
     /**
@@ -1172,7 +1466,10 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     }
 
     public Object refreshPage_spec(String sgcmd) {
-        return new SGCommandHandler_1_0$46(this);
+        return new ArrayMap<String, Object>() {
+            {
+            }
+        };
     }
 
     /**
@@ -1184,10 +1481,10 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
             if (webView != null) {
                 url = webView.getmSrc();
             }
-            if (!ModeFlags.trackingDisabled) {
+            if (!ModeFlags.analyticsDisabled) {
                 Map<String, Object> payload = new HashMap();
-                payload.put(EventKeys.SOURCE_PAGE, url);
-                AnalyticsTracker.track(EventFactory.create(EventKeys.REFRESH_PAGE, payload));
+                payload.put(EventKeys.WEB_VIEW_SRC, url);
+                AnalyticsTracker.send(EventFactory.create(EventKeys.REFRESH_PAGE, payload));
             }
             AppGlobals.getCurrentActivity();
             SGActivityAbstract.refreshPage(webView);
@@ -1197,7 +1494,12 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     }
 
     public Object preloadView_spec(String sgcmd) {
-        return new SGCommandHandler_1_0$47(this);
+        return new ArrayMap<String, Object>() {
+            {
+                SGCommandHandlerUtil.addItemToSpecMap("src", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+            }
+        };
     }
 
     /**
@@ -1211,11 +1513,11 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
             if (webView != null) {
                 path = webView.getmSrc();
             }
-            if (!ModeFlags.trackingDisabled) {
+            if (!ModeFlags.analyticsDisabled) {
                 Map<String, Object> payload = new HashMap();
                 payload.put(EventKeys.SRC, url);
-                payload.put(EventKeys.SOURCE_PAGE, path);
-                AnalyticsTracker.track(EventFactory.create(EventKeys.PRELOAD_VIEW, payload));
+                payload.put(EventKeys.WEB_VIEW_SRC, path);
+                AnalyticsTracker.send(EventFactory.create(EventKeys.PRELOAD_VIEW, payload));
             }
             if (UrlHelper.isAppUrl(url)) {
                 url = UrlHelper.toAppUrl(url);
@@ -1227,7 +1529,20 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     }
 
     public Object dataResponse_spec(String sgcmd) {
-        return new SGCommandHandler_1_0$48(this);
+        return new ArrayMap<String, Object>() {
+            {
+                SGCommandHandlerUtil.addItemToSpecMap("serial", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+                SGCommandHandlerUtil.addItemToSpecMap("status", Double.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+                SGCommandHandlerUtil.addItemToSpecMap("body", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+                SGCommandHandlerUtil.addItemToSpecMap("bodyContentType", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+                SGCommandHandlerUtil.addItemToSpecMap("maxAge", Double.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+            }
+        };
     }
 
     /**
@@ -1256,7 +1571,18 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     }
 
     public Object sendDataRequest_spec(String sgcmd) {
-        return new SGCommandHandler_1_0$49(this);
+        return new ArrayMap<String, Object>() {
+            {
+                SGCommandHandlerUtil.addItemToSpecMap("serial", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+                SGCommandHandlerUtil.addItemToSpecMap("src", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+                SGCommandHandlerUtil.addItemToSpecMap("body", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+                SGCommandHandlerUtil.addItemToSpecMap("bodyContentType", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+            }
+        };
     }
 
     /**
@@ -1288,7 +1614,14 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     }
 
     public Object setVariable_spec(String sgcmd) {
-        return new SGCommandHandler_1_0$50(this);
+        return new ArrayMap<String, Object>() {
+            {
+                SGCommandHandlerUtil.addItemToSpecMap("name", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+                SGCommandHandlerUtil.addItemToSpecMap("value", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+            }
+        };
     }
 
     /**
@@ -1317,7 +1650,12 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     }
 
     public Object setAutologinKey_spec(String sgcmd) {
-        return new SGCommandHandler_1_0$51(this);
+        return new ArrayMap<String, Object>() {
+            {
+                SGCommandHandlerUtil.addItemToSpecMap("key", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+            }
+        };
     }
 
     /**
@@ -1334,7 +1672,10 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     }
 
     public Object startMonitoringResources_spec(String sgcmd) {
-        return new SGCommandHandler_1_0$52(this);
+        return new ArrayMap<String, Object>() {
+            {
+            }
+        };
     }
 
     public void startMonitoringResources(String sgcmd, Map<String, Object> callProperties, SGWebView webView) {
@@ -1342,7 +1683,12 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     }
 
     public Object stopMonitoringResources_spec(String sgcmd) {
-        return new SGCommandHandler_1_0$53(this);
+        return new ArrayMap<String, Object>() {
+            {
+                SGCommandHandlerUtil.addItemToSpecMap("onCompletion", List.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+            }
+        };
     }
 
     /**
@@ -1359,7 +1705,10 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     }
 
     public Object setViewProperties_spec(String sgcmd) {
-        return new SGCommandHandler_1_0$54(this);
+        return new ArrayMap<String, Object>() {
+            {
+            }
+        };
     }
 
     /**
@@ -1376,7 +1725,12 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     }
 
     public Object setFlashlightMode_spec(String sgcmd) {
-        return new SGCommandHandler_1_0$55(this);
+        return new ArrayMap<String, Object>() {
+            {
+                SGCommandHandlerUtil.addItemToSpecMap("mode", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+            }
+        };
     }
 
     public void setFlashlightMode(String sgcmd, Map<String, Object> callProperties, SGWebView webView) {
@@ -1389,7 +1743,10 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     }
 
     public Object startScanner_spec(String sgcmd) {
-        return new SGCommandHandler_1_0$56(this);
+        return new ArrayMap<String, Object>() {
+            {
+            }
+        };
     }
 
     public void startScanner(String sgcmd, Map<String, Object> callProperties, SGWebView webView) {
@@ -1401,7 +1758,10 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     }
 
     public Object stopScanner_spec(String sgcmd) {
-        return new SGCommandHandler_1_0$57(this);
+        return new ArrayMap<String, Object>() {
+            {
+            }
+        };
     }
 
     public void stopScanner(String sgcmd, Map<String, Object> callProperties, SGWebView webView) {
@@ -1413,7 +1773,14 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     }
 
     public Object openScanner_spec(String sgcmd) {
-        return new SGCommandHandler_1_0$58(this);
+        return new ArrayMap<String, Object>() {
+            {
+                SGCommandHandlerUtil.addItemToSpecMap("src", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+                SGCommandHandlerUtil.addItemToSpecMap("animation", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+            }
+        };
     }
 
     /**
@@ -1435,7 +1802,12 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     }
 
     public Object closeScanner_spec(String sgcmd) {
-        return new SGCommandHandler_1_0$59(this);
+        return new ArrayMap<String, Object>() {
+            {
+                SGCommandHandlerUtil.addItemToSpecMap("animation", String.class,
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+            }
+        };
     }
 
     /**
@@ -1446,10 +1818,10 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
         if (webView != null) {
             path = webView.getmSrc();
         }
-        if (!ModeFlags.trackingDisabled) {
+        if (!ModeFlags.analyticsDisabled) {
             Map<String, Object> payload = new HashMap();
-            payload.put(EventKeys.SOURCE_PAGE, path);
-            AnalyticsTracker.track(EventFactory.create(EventKeys.CLOSE_SCANNER, payload));
+            payload.put(EventKeys.WEB_VIEW_SRC, path);
+            AnalyticsTracker.send(EventFactory.create(EventKeys.CLOSE_SCANNER, payload));
         }
         AppGlobals.getCurrentActivity().closeScanner((String) callProperties.get("animation"));
     }

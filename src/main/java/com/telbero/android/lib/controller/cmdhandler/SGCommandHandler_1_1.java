@@ -1,6 +1,6 @@
 package com.telbero.android.lib.controller.cmdhandler;
 
-import android.util.ArrayMap;
+import android.support.v4.util.ArrayMap;
 import android.util.Log;
 
 import com.analytics.tracking.AnalyticsTracker;

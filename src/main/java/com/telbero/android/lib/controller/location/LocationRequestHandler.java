@@ -1,0 +1,24 @@
+package com.telbero.android.lib.controller.location;
+
+import com.telbero.android.lib.controller.permission.PermissionListener;
+import com.telbero.android.lib.view.SGActivityAbstract;
+import com.telbero.android.lib.view.custom.SGWebView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * SCAFFOLD(E): a pending location request: its accuracy, timeout and the web views waiting.
+ */
+public class LocationRequestHandler implements PermissionListener {
+
+    public final String logTag = getClass().getSimpleName();
+    public final List<SGWebView> webViews = new ArrayList<>();
+    public int minAccuracy = -1;
+    public int timeoutMillis = 10000;
+    private final SGActivityAbstract activity;
+
+    public LocationRequestHandler(SGActivityAbstract activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,11 @@
+package com.telbero.android.lib.controller.scanner;
+
+/**
+ * Told when scanning starts and stops.
+ */
+public interface ScanLifecycleListener {
+
+    void onScanStarted();
+
+    void onScanStopped();
+}

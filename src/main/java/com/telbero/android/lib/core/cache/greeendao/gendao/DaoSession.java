@@ -1,0 +1,58 @@
+package com.telbero.android.lib.core.cache.greeendao.gendao;
+
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
+
+/**
+ * The DAOs of every cache table on one database.
+ */
+public class DaoSession extends AbstractDaoSession {
+
+    private final BootAppDao bootAppDao;
+    private final DataResponseDao dataResponseDao;
+    private final PageDao pageDao;
+    private final ResourceDao resourceDao;
+    private final StringResourceDao stringResourceDao;
+    private final VariableDao variableDao;
+    private final WebStorageDao webStorageDao;
+
+    public DaoSession(Database db) {
+        super(db);
+        bootAppDao = new BootAppDao(new DaoConfig(db, BootAppDao.class), this);
+        dataResponseDao = new DataResponseDao(new DaoConfig(db, DataResponseDao.class), this);
+        pageDao = new PageDao(new DaoConfig(db, PageDao.class), this);
+        resourceDao = new ResourceDao(new DaoConfig(db, ResourceDao.class), this);
+        stringResourceDao = new StringResourceDao(new DaoConfig(db, StringResourceDao.class), this);
+        variableDao = new VariableDao(new DaoConfig(db, VariableDao.class), this);
+        webStorageDao = new WebStorageDao(new DaoConfig(db, WebStorageDao.class), this);
+    }
+
+    public BootAppDao getBootAppDao() {
+        return bootAppDao;
+    }
+
+    public DataResponseDao getDataResponseDao() {
+        return dataResponseDao;
+    }
+
+    public PageDao getPageDao() {
+        return pageDao;
+    }
+
+    public ResourceDao getResourceDao() {
+        return resourceDao;
+    }
+
+    public StringResourceDao getStringResourceDao() {
+        return stringResourceDao;
+    }
+
+    public VariableDao getVariableDao() {
+        return variableDao;
+    }
+
+    public WebStorageDao getWebStorageDao() {
+        return webStorageDao;
+    }
+}
