@@ -53,6 +53,13 @@ public abstract class AppTest {
     }
 
     /**
+     * Whether the app logged a message containing the text.
+     */
+    protected static boolean logged(String text) {
+        return org.robolectric.shadows.ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains(text));
+    }
+
+    /**
      * A page that has loaded (sent onload), so its events are sent at once.
      */
     protected SGWebView loadedPage() {
