@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -88,8 +89,9 @@ public abstract class SGActivityAbstract extends FragmentActivity {
         tabContainer = new FrameLayout(this);
         column.addView(tabContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         menuBarParent = new FrameLayout(this);
-        column.addView(menuBarParent);
         root.addView(column);
+        root.addView(menuBarParent);
+        menuBarHeightListener = height -> tabContainer.setPadding(0, 0, 0, height);
         previewContainer = new FrameLayout(this);
         previewContainer.setId(View.generateViewId());
         previewContainer.setVisibility(View.GONE);
@@ -98,6 +100,7 @@ public abstract class SGActivityAbstract extends FragmentActivity {
         bootWebView.setVisibility(View.GONE);
         root.addView(bootWebView);
         appController = controllers = new AppControllers(this);
+        notificationListener = () -> appController.pushNotificationHandler.cancelCurrent(this);
         components = new ViewComponents(this);
         tabController = new TabController(this);
         menuBarManager = new MenuBarManager(menuBarParent);
@@ -130,6 +133,7 @@ public abstract class SGActivityAbstract extends FragmentActivity {
     /**
      * A deep link (a VIEW intent with the app's scheme) gets the next serial, shows the
      * interjection overlay and goes to the pages as event deepLink [serial, uri].
+     * An opened push notification goes to the push notification handler.
      */
     protected void handleIntent(Intent intent) {
         Uri uri = intent != null ? intent.getData() : null;
@@ -140,12 +144,19 @@ public abstract class SGActivityAbstract extends FragmentActivity {
             interjectionOverlay.show();
             broadcastEvent("deepLink", new JSONArray().put(deepLinkState.serial).put(uri.toString()));
         }
+        appController.pushNotificationHandler.handleIntent(this, intent);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PermissionManager.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        appController.viewManager.onTouchEvent(event);
+        return super.dispatchTouchEvent(event);
     }
 
     @Override
@@ -325,7 +336,7 @@ public abstract class SGActivityAbstract extends FragmentActivity {
     }
 
     public void closeScanner(String animation) {
-        scannerController.closeScanner(null);
+        ((ScannerController) scannerController).closeScanner(null, animation);
     }
 
     public void scannerCaptureImage(String requestId, int width, int height, String format) {
@@ -337,6 +348,6 @@ public abstract class SGActivityAbstract extends FragmentActivity {
     }
 
     public static void applyScannerMode(String barcodeRecognition, String imageCapturing, Map<String, Object> modes) {
-        ((ScannerController) TelberoApp.getActivity().scannerController).setImageCapturing(imageCapturing);
+        ((ScannerController) TelberoApp.getActivity().scannerController).applyModes(barcodeRecognition, imageCapturing, modes);
     }
 }

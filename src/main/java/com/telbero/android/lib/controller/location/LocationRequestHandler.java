@@ -8,7 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * SCAFFOLD(E): a pending location request: its accuracy, timeout and the web views waiting.
+ * A pending location request: its accuracy in meters (-1: any), its timeout and the web views
+ * waiting for the location. Once the location permission is granted it asks for the location.
  */
 public class LocationRequestHandler implements PermissionListener {
 
@@ -20,5 +21,10 @@ public class LocationRequestHandler implements PermissionListener {
 
     public LocationRequestHandler(SGActivityAbstract activity) {
         this.activity = activity;
+    }
+
+    @Override
+    public void onLocationPermissionGranted() {
+        activity.appController.locationProvider.requestLocation(this);
     }
 }

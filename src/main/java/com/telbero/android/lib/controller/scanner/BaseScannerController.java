@@ -194,7 +194,7 @@ public abstract class BaseScannerController implements CommandExecutor, Permissi
     public final void resumePreview() {
         cameraPreview.resume();
         if (lifecycleListener != null) {
-            lifecycleListener.onScanStopped();
+            lifecycleListener.onScanStarted();
         }
     }
 

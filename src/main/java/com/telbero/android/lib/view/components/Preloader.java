@@ -1,9 +1,11 @@
 package com.telbero.android.lib.view.components;
 
+import com.telbero.android.lib.util.UrlUtils;
 import com.telbero.android.lib.view.SGActivityAbstract;
+import com.telbero.android.lib.view.custom.SGWebView;
 
 /**
- * SCAFFOLD(C1): creates, loads and caches a view for a later openPage or openScanner.
+ * Creates, loads and caches a view for a later openPage or openScanner.
  */
 public class Preloader {
 
@@ -13,6 +15,13 @@ public class Preloader {
         this.activity = activity;
     }
 
+    /**
+     * The view is cached under the normalized URL, the key openPage and openScanner look up.
+     */
     public void preload(String url) {
+        url = UrlUtils.normalizeUrl(url);
+        SGWebView webView = activity.components.viewFactory.create("content", url);
+        activity.components.viewLoader.load(webView, url, false);
+        activity.components.viewCache.put(url, webView);
     }
 }

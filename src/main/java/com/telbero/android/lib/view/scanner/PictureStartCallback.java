@@ -3,17 +3,23 @@ package com.telbero.android.lib.view.scanner;
 import android.hardware.Camera;
 
 /**
- * SCAFFOLD(F): shutter callback of a capture.
+ * Shutter callback of a capture: passes the shutter on to its delegate, if it has one.
  */
 public class PictureStartCallback implements Camera.ShutterCallback {
+
+    private Camera.ShutterCallback delegate;
 
     public PictureStartCallback(CameraSource source, byte unused) {
     }
 
     public static void clearDelegate(PictureStartCallback callback) {
+        callback.delegate = null;
     }
 
     @Override
     public void onShutter() {
+        if (delegate != null) {
+            delegate.onShutter();
+        }
     }
 }

@@ -1,7 +1,10 @@
 package com.telbero.android.lib.view.custom.container;
 
+import android.os.Handler;
+import android.os.Looper;
+
 /**
- * SCAFFOLD(C2): hides the splash screen on the UI thread.
+ * Hides the splash screen on the UI thread.
  */
 public class SplashScreenHideThread extends Thread {
 
@@ -13,5 +16,6 @@ public class SplashScreenHideThread extends Thread {
 
     @Override
     public void run() {
+        new Handler(Looper.getMainLooper()).post(container::hide);
     }
 }
