@@ -19,7 +19,6 @@ public final class UrlHelper {
 
     public static String toAppUrl(String url) {
         String base = TelberoApp.config("sg_sp_app_config_base_url", R.string.sg_sp_app_config_base_url);
-        String path = url.substring(APP_SCHEME.length());
-        return base.endsWith("/") || path.startsWith("/") ? base + path : base + "/" + path;
+        return base.replaceAll("/+$", "") + "/" + url.substring(APP_SCHEME.length()).replaceAll("^/+", "");
     }
 }

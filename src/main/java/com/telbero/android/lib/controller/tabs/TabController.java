@@ -192,12 +192,11 @@ public class TabController {
      */
     public void setNavigationBar(SGWebView webView, String targetTab, String src) {
         Tab tab = resolve(webView, targetTab, true);
-        String url = UrlUtils.normalizeUrl(src);
         if (tab.navigationBar == null) {
-            tab.navigationBar = activity.components.viewFactory.create("navigationBar", url);
+            tab.navigationBar = activity.components.viewFactory.create("navigationBar", src);
             tab.view.addView(tab.navigationBar, 0);
         }
-        activity.components.viewLoader.load(tab.navigationBar, url, false);
+        activity.components.viewLoader.load(tab.navigationBar, src, false);
         tab.navigationBar.setVisibility(View.VISIBLE);
     }
 
@@ -299,14 +298,13 @@ public class TabController {
     }
 
     /**
-     * The preloaded view of the URL, else a new one loading it.
+     * The preloaded view of the page (looked up by the normalized URL), else a new one loading it.
      */
     private SGWebView pageFor(String src) {
-        String url = UrlUtils.normalizeUrl(src);
-        SGWebView page = activity.components.viewCache.get(url);
+        SGWebView page = activity.components.viewCache.get(UrlUtils.normalizeUrl(src));
         if (page == null) {
-            page = activity.components.viewFactory.create("content", url);
-            activity.components.viewLoader.load(page, url, false);
+            page = activity.components.viewFactory.create("content", src);
+            activity.components.viewLoader.load(page, src, false);
         }
         return page;
     }

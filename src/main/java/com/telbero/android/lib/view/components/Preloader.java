@@ -19,9 +19,8 @@ public class Preloader {
      * The view is cached under the normalized URL, the key openPage and openScanner look up.
      */
     public void preload(String url) {
-        url = UrlUtils.normalizeUrl(url);
         SGWebView webView = activity.components.viewFactory.create("content", url);
         activity.components.viewLoader.load(webView, url, false);
-        activity.components.viewCache.put(url, webView);
+        activity.components.viewCache.put(UrlUtils.normalizeUrl(url), webView);
     }
 }

@@ -64,10 +64,9 @@ public class DataStoreTest extends AppTest {
         assertEquals("one", content(open));
         assertEquals("http://localhost/", shadowOf(open).getLastLoadDataWithBaseURL().baseUrl);
         cmds(loadedPage(), "2.0", "{\"c\":\"setPage\",\"p\":{\"pageId\":\"p1\",\"content\":\"two\","
-                + "\"baseUrl\":\"http://localhost/\",\"bucket\":\"b\",\"maxAge\":60,\"cacheOnly\":true}}");
+                + "\"baseUrl\":\"http://localhost/\",\"bucket\":\"b\",\"maxAge\":60,\"cacheOnly\":true}},{\"c\":\"openPage\",\"p\":{\"src\":\"p1\"}}");
         assertEquals("one", content(open));
-        SGWebView opening = new SGWebView(activity);
-        activity.components.viewLoader.load(opening, "p1", false);
+        SGWebView opening = activity.webViews.get(activity.webViews.size() - 1);
         assertEquals("two", content(opening));
         assertEquals("p1", opening.getmSrc());
     }

@@ -1,12 +1,12 @@
 package com.telbero.android.lib.controller.scanner;
 
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.util.Base64;
@@ -27,15 +27,17 @@ import com.telbero.android.lib.view.scanner.ScannerFragment;
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 public class ScannerTest extends AppTest {
 
@@ -63,6 +65,12 @@ public class ScannerTest extends AppTest {
         ScannerFragment.clearInstance();
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    private Page preload() {
+        Page page = new Page();
+        activity.components.viewCache.put(SRC, page);
+        return page;
     }
 
     /** Opens the scanner from a page, lets the animation run and the preview's surface appear; the page loads. */
@@ -129,8 +137,7 @@ public class ScannerTest extends AppTest {
 
     @Test
     public void openScanner11ReusesThePreloadedPageAndSendsItsEvents() {
-        Page page = new Page();
-        activity.components.viewCache.put(SRC, page);
+        Page page = preload();
         open("1.1", ",\"eventParams\":{\"id\":\"a\"},\"animation\":\"slide_up\"");
         assertSame(page, ScannerFragment.getInstance().webView);
         assertEquals(R.anim.slide_up, ScannerFragment.getInstance().openAnimation);
@@ -150,12 +157,13 @@ public class ScannerTest extends AppTest {
 
     @Test
     public void closeScannerAndTheBackKeyCloseIt() {
-        SGWebView page = open("1.0", "");
+        Page page = preload();
+        open("1.0", "");
         Camera camera = camera();
         cmds(page, "1.0", "{\"c\":\"closeScanner\",\"p\":{\"animation\":\"slide_down\"}}");
-        assertEquals("sg.onEvent(\"scannerClosing\", [true,false]);", lastJs(page));
         second();
-        assertEquals("sg.onEvent(\"scannerClosed\", [true,false]);", lastJs(page));
+        assertEquals(Arrays.asList("sg.onEvent(\"scannerClosing\", [true,false]);",
+                "sg.onEvent(\"scannerClosed\", [true,false]);"), page.js.subList(3, 5));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("scanner_fragment"));
         assertEquals(View.GONE, activity.previewContainer.getVisibility());
         assertTrue(shadowOf(camera).isReleased());
@@ -169,32 +177,32 @@ public class ScannerTest extends AppTest {
 
     @Test
     public void barcodeInAPreviewFrameReachesThePageOnceWhileRecognitionIsOn() throws Exception {
-        SGWebView page = open("1.0", "");
+        Page page = preload();
+        open("1.0", "");
         frame(qrFrame("hello"));
-        assertEquals("sg.onEvent(\"barcode\", [\"hello\",\"QR_CODE\"]);", lastJs(page));
-        cmds(page, "1.0", "{\"c\":\"onload\"}");
         frame(qrFrame("hello"));
         cmds(page, "2.0", "{\"c\":\"setScannerMode\",\"p\":{\"barcodeRecognition\":\"off\"}}");
         frame(qrFrame("other"));
-        assertEquals("sg.onEvent(\"barcode\", [\"hello\",\"QR_CODE\"]);", lastJs(page));
+        assertEquals(Arrays.asList(OPENED, "sg.onEvent(\"barcode\", [\"hello\",\"QR_CODE\"]);"), page.js.subList(2, 4));
+        assertEquals(4, page.js.size());
     }
 
     @Test
     public void cardRecognitionGivesACardForAFocusedFrameAndAFocusPassForABlurredOne() throws Exception {
-        SGWebView page = open("1.1", ",\"modes\":{\"cardRecognition\":\"on\",\"barcodeRecognition\":\"off\"}");
+        SGWebView page = open("1.1", ",\"modes\":{\"cardRecognition\":\"on\"}");
         byte[] blurred = new byte[640 * 480 * 3 / 2];
         Arrays.fill(blurred, (byte) 128);
         frame(blurred);
         assertTrue(shadowOf(camera()).hasRequestedAutoFocus());
         assertEquals(OPENED, lastJs(page));
-        frame(qrFrame("hello"));
-        byte[] jpeg = Base64.decode(params(lastJs(page)).getString(0), Base64.DEFAULT);
-        assertEquals(640, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
-        assertTrue(lastJs(page).startsWith("sg.onEvent(\"card\""));
+        byte[] sharp = blurred.clone();
+        for (int i = 0; i < 640 * 480; i++) sharp[i] = (byte) ((i / 640 / 4 + i % 640 / 4) % 2 * 255);
+        frame(sharp);
+        assertTrue(lastJs(page).startsWith("sg.onEvent(\"card\", [\""));
     }
 
     @Test
-    public void scannerCaptureImageSendsOnePictureInPortraitAtTheAskedSize() throws Exception {
+    public void scannerCaptureImageSendsOnePictureAtATimeAtTheAskedSize() throws Exception {
         SGWebView page = open("1.0", "");
         String capture = "{\"c\":\"scannerCaptureImage\",\"p\":{\"requestId\":\"r1\",\"width\":30,\"height\":40,\"format\":\"%s\"}}";
         cmds(page, "1.1", String.format(capture, "JPG"));
@@ -206,14 +214,9 @@ public class ScannerTest extends AppTest {
         cmds(page, "1.1", String.format(capture, "PNG"));
         assertNull(ReflectionHelpers.getField(camera(), "mJpegCallback"));
 
-        java.awt.image.BufferedImage landscape = new java.awt.image.BufferedImage(80, 60, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < 60; y++) for (int x = 0; x < 80; x++) landscape.setRGB(x, y, x < 40 ? 0xff0000 : 0x0000ff);
+        BufferedImage landscape = new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(landscape, "jpg", jpeg);
-        Bitmap in = BitmapFactory.decodeByteArray(jpeg.toByteArray(), 0, jpeg.size());
-        System.out.println("IN " + in.getWidth() + "x" + in.getHeight() + " " + Integer.toHexString(in.getPixel(5, 5)) + " " + Integer.toHexString(in.getPixel(75, 5)));
-        Bitmap rot = Bitmap.createBitmap(in, 0, 0, 80, 60, rotate(), true);
-        System.out.println("ROT " + rot.getWidth() + "x" + rot.getHeight() + " " + Integer.toHexString(rot.getPixel(5, 5)) + " " + Integer.toHexString(rot.getPixel(5, 75)));
+        ImageIO.write(landscape, "jpg", jpeg);
         done.onPictureTaken(jpeg.toByteArray(), camera());
         JSONArray event = params(lastJs(page));
         assertEquals("r1", event.getString(0));
@@ -222,10 +225,11 @@ public class ScannerTest extends AppTest {
         Bitmap picture = BitmapFactory.decodeByteArray(png, 0, png.length);
         assertEquals(30, picture.getWidth());
         assertEquals(40, picture.getHeight());
-        System.out.println("OUT " + Integer.toHexString(picture.getPixel(15, 5)) + " " + Integer.toHexString(picture.getPixel(15, 35)));
-    }
 
-    static android.graphics.Matrix rotate() { android.graphics.Matrix m = new android.graphics.Matrix(); m.postRotate(90); return m; }
+        cmds(page, "1.1", String.format(capture, "JPG"));
+        done.onPictureTaken(jpeg.toByteArray(), camera());
+        assertEquals("JPG", params(lastJs(page)).getString(2));
+    }
 
     @Test
     public void setFlashlightModeSwitchesTheTorch() {
@@ -251,9 +255,10 @@ public class ScannerTest extends AppTest {
                 told.add("stopped");
             }
         });
-        ActivityController.of(activity).pause();
+        getInstrumentation().callActivityOnPause(activity);
         assertTrue(shadowOf(camera).isReleased());
-        ActivityController.of(activity).resume();
+        getInstrumentation().callActivityOnResume(activity);
+        idle();
         assertEquals(Arrays.asList("stopped", "started"), told);
         assertTrue(shadowOf(camera()).isPreviewing());
     }

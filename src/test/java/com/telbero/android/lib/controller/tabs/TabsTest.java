@@ -48,8 +48,9 @@ public class TabsTest extends AppTest {
         return c("openPage", "\"src\":\"" + P + src + "\"" + more);
     }
 
-    /** Runs only the command, before the looper draws (and so ends) the animation it starts. */
-    private void animated(SGWebView page, String version, String command) {
+    /** Runs only the command, not the frame after it (that ends animations and lays out). */
+    private void only(SGWebView page, String version, String command) {
+        idle();
         ((SGWebView.Bridge) shadowOf(page).getJavascriptInterface("sg"))
                 .performCommands("{\"ver\":\"" + version + "\",\"cmds\":[" + command + "]}");
         shadowOf(Looper.getMainLooper()).runOneTask();
@@ -74,7 +75,7 @@ public class TabsTest extends AppTest {
         assertEquals("[a]", pages("main"));
         cmds(page, "1.1", open("b", ",\"targetTab\":\"x\""));
         assertEquals(View.GONE, tab("x").view.getVisibility());
-        cmds(top("x"), "1.1", open("c#f", ""));
+        cmds(top("x"), "1.1", open("c", ""));
         assertEquals("[b, c]", pages("x"));
         cmds(page, "1.0", c("preloadView", "\"src\":\"app://d\""));
         SGWebView preloaded = activity.webViews.get(activity.webViews.size() - 1);
@@ -96,10 +97,10 @@ public class TabsTest extends AppTest {
         assertEquals("sg.onEvent(\"navigationBarParams\", {\"title\":\"A\",\"params\":{\"k\":\"v\"}});", lastJs(bar));
         cmds(top("main"), "1.0", c("setNavigationBarParams", "\"title\":\"T\",\"navigationBarParams\":{\"k\":\"w\"}"));
         assertEquals("sg.onEvent(\"navigationBarParams\", {\"title\":\"T\",\"params\":{\"k\":\"w\"}});", lastJs(bar));
-        animated(page, "1.0", c("hideNavigationBar", "\"animation\":\"slide_up\""));
+        only(page, "1.0", c("hideNavigationBar", "\"animation\":\"slide_up\""));
         assertEquals(View.GONE, bar.getVisibility());
         assertTrue(bar.getAnimation() instanceof TranslateAnimation);
-        animated(page, "1.0", c("showNavigationBar", "\"animation\":\"fade\""));
+        only(page, "1.0", c("showNavigationBar", "\"animation\":\"fade\""));
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertTrue(bar.getAnimation() instanceof AlphaAnimation);
     }
@@ -108,7 +109,7 @@ public class TabsTest extends AppTest {
     public void showTabSwitchesWithScaledTransition() {
         SGWebView page = loadedPage();
         cmds(page, "1.0", c("showTab", "\"targetTab\":\"a\""));
-        animated(page, "1.1", c("showTab", "\"targetTab\":\"b\",\"transition\":\"slide_up\",\"speedFactor\":2"));
+        only(page, "1.1", c("showTab", "\"targetTab\":\"b\",\"transition\":\"slide_up\",\"speedFactor\":2"));
         assertSame(tab("b"), activity.tabController.currentTab);
         assertEquals(View.GONE, tab("a").view.getVisibility());
         assertEquals(View.VISIBLE, tab("b").view.getVisibility());
@@ -159,21 +160,19 @@ public class TabsTest extends AppTest {
         assertNull(shadowOf(a).getOnTouchListener());
         cmds(a, "2.0", c("enablePullToRefresh", "\"enabled\":true"));
         assertTrue(a.isPullToRefreshEnabled());
-        // Robolectric's WebView takes no focus: a focusable view stands for the page's input field.
-        View field = new View(activity);
-        field.setFocusableInTouchMode(true);
-        tab("main").pages.addView(field);
-        field.requestFocus();
+        shadowOf(activity).setCurrentFocus(a); // Robolectric's WebView takes no focus
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         cmds(a, "1.0", c("toggleKeyboard", "\"mode\":true"));
         assertTrue(shadowOf(imm).isSoftInputVisible());
         cmds(a, "1.0", c("toggleKeyboard", "\"mode\":false"));
         assertFalse(shadowOf(imm).isSoftInputVisible());
-        activity.tabContainer.layout(0, 0, 100, 100);
-        cmds(a, "1.0", c("pageSizeDidChange", ""));
+        assertFalse(a.isLayoutRequested());
+        only(a, "1.0", c("pageSizeDidChange", ""));
         assertTrue(a.isLayoutRequested());
         cmds(a, "1.0", c("takeScreenShot", "\"id\":\"shot\""));
-        assertFalse(activity.findViewById(android.R.id.content).isDrawingCacheEnabled());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertTrue(item.msg, item.type < Log.ERROR); // no command failed
+        }
     }
 
     @Test

@@ -13,7 +13,9 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.CountDownTimer;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -84,19 +86,25 @@ public class ViewCommandsTest extends AppTest {
     }
 
     @Test
-    public void backgroundMenuShowsOnItsSideAndHides() {
+    public void backgroundMenuShowsOnItsSideHidesAndOpensWithItsGesture() {
         SGWebView page = loadedPage();
         cmds(page, "1.0", "{\"c\":\"setBackgroundMenu\",\"p\":{\"targetMenu\":\"main\",\"src\":\"http://localhost/menu.html\","
-                + "\"defaultPresentationType\":\"right\"}}");
+                + "\"defaultPresentationType\":\"right\",\"gestureRecognizer\":\"swipe\"}},{\"c\":\"hideSplashScreen\",\"p\":{}}");
         SGWebView menu = viewOf("http://localhost/menu.html");
         assertSame(activity.root, menu.getParent());
         assertEquals(View.GONE, menu.getVisibility());
         cmds(page, "1.0", "{\"c\":\"showBackgroundMenu\",\"p\":{\"targetMenu\":\"main\"}}");
         assertEquals(View.VISIBLE, menu.getVisibility());
         assertEquals(Gravity.RIGHT, gravity(menu));
-        cmds(page, "1.0", "{\"c\":\"hideBackgroundMenu\",\"p\":{\"targetMenu\":\"main\"}}");
+        String hide = "{\"c\":\"hideBackgroundMenu\",\"p\":{\"targetMenu\":\"main\"}}";
+        cmds(page, "1.0", hide);
         assertEquals(View.GONE, menu.getVisibility());
-        cmds(page, "1.0", "{\"c\":\"showBackgroundMenu\",\"p\":{\"targetMenu\":\"main\",\"presentationType\":\"left\"}}");
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < 3; i++) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, i == 0 ? 0 : 3 - i, 300 - 100 * i, 200, 0));
+        }
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        cmds(page, "1.0", hide + ",{\"c\":\"showBackgroundMenu\",\"p\":{\"targetMenu\":\"main\",\"presentationType\":\"left\"}}");
         assertEquals(Gravity.LEFT, gravity(menu));
     }
 
