@@ -22,7 +22,6 @@ public abstract class AppTest {
 
     @Before
     public void startApp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         activity = Robolectric.buildActivity(TelberoActivity.class).setup().get();
     }
 

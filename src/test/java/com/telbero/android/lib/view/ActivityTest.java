@@ -75,13 +75,17 @@ public class ActivityTest extends AppTest {
 
     @Test
     public void secondBootResetsTheAppAndRecordsInShadowMode() {
-        bootApp("main", "");
+        bootApp("main", "{\"c\":\"openPage\",\"p\":{\"src\":\"http://localhost/a\"}},"
+                + "{\"c\":\"setPage\",\"p\":{\"pageId\":\"p\",\"content\":\"c\",\"baseUrl\":\"http://localhost/\"}}");
+        assertEquals(1, activity.tabContainer.getChildCount());
         activity.controllers.sessionState.setAutologinKey("k1");
         activity.bootWebView.loadUrl("about:blank");
         bootApp("main", "");
         assertEquals(activity.getString(com.telbero.android.R.string.boot_app_data_is_loading),
                 activity.interjectionOverlay.textView.getText().toString());
         assertNull(activity.controllers.sessionState.autologinKey);
+        assertEquals(0, activity.tabContainer.getChildCount());
+        assertTrue(TelberoApp.daoSession.getPageDao().loadAll().isEmpty());
         assertEquals("http://localhost:8080/boot.html", shadowOf(activity.bootWebView).getLastLoadedUrl());
         assertTrue(activity.controllers.shadowMode.recording);
         assertTrue(TelberoApp.preferences.getBoolean("shadowModeRecording", false));

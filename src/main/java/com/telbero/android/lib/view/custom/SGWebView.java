@@ -31,6 +31,7 @@ public class SGWebView extends WebView {
     private CloseViewListener closeViewListener;
     private boolean scrollingEnabled = true;
     private boolean pullToRefreshEnabled = false;
+    private float touchDownY;
     public boolean loaded = false;
 
     /**
@@ -118,10 +119,6 @@ public class SGWebView extends WebView {
         closeViewListener = listener;
     }
 
-    public boolean isPullToRefreshEnabled() {
-        return pullToRefreshEnabled;
-    }
-
     public void setPullToRefreshEnabled(Boolean enabled) {
         pullToRefreshEnabled = Boolean.TRUE.equals(enabled);
     }
@@ -135,10 +132,6 @@ public class SGWebView extends WebView {
         }
     }
 
-    public boolean isScrollingEnabled() {
-        return scrollingEnabled;
-    }
-
     @Override
     public void scrollTo(int x, int y) {
         if (scrollingEnabled) {
@@ -146,8 +139,17 @@ public class SGWebView extends WebView {
         }
     }
 
+    /**
+     * With pull to refresh on, pulling the page down from its top reloads it.
+     */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            touchDownY = event.getY();
+        } else if (pullToRefreshEnabled && event.getAction() == MotionEvent.ACTION_UP && getScrollY() == 0
+                && event.getY() - touchDownY > getHeight() / 4f) {
+            reload();
+        }
         if (!scrollingEnabled && event.getAction() == MotionEvent.ACTION_MOVE) {
             return false;
         }

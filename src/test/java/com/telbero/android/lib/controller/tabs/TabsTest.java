@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.TranslateAnimation;
+import android.view.MotionEvent;
 import android.view.inputmethod.InputMethodManager;
 
 import com.google.gson.Gson;
@@ -154,12 +155,15 @@ public class TabsTest extends AppTest {
         SGWebView a = top("main");
         cmds(a, "2.0", c("onload", ""));
         cmds(a, "1.0", c("setScrollingEnabled", "\"enabled\":false") + "," + c("setTouchInputEnabled", "\"enabled\":false"));
-        assertFalse(a.isScrollingEnabled());
+        a.scrollTo(0, 50);
+        assertEquals(0, a.getScrollY());
         assertTrue(shadowOf(a).getOnTouchListener() instanceof com.telbero.android.lib.view.TouchBlockingListener);
         cmds(a, "1.0", c("setTouchInputEnabled", "\"enabled\":true"));
         assertNull(shadowOf(a).getOnTouchListener());
         cmds(a, "2.0", c("enablePullToRefresh", "\"enabled\":true"));
-        assertTrue(a.isPullToRefreshEnabled());
+        a.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        a.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 300, 0));
+        assertEquals(1, shadowOf(a).getReloadInvocations());
         shadowOf(activity).setCurrentFocus(a); // Robolectric's WebView takes no focus
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         cmds(a, "1.0", c("toggleKeyboard", "\"mode\":true"));
