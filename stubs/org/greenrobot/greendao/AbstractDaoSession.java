@@ -14,8 +14,4 @@ public abstract class AbstractDaoSession {
     public AbstractDaoSession(Database database) {
         this.database = database;
     }
-
-    public Database getDatabase() {
-        return database;
-    }
 }
