@@ -13,16 +13,19 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.telbero.android.AppTest;
+import com.telbero.android.app.TelberoActivity;
 import com.telbero.android.app.TelberoApp;
 import com.telbero.android.lib.controller.boot.AppBootState;
 import com.telbero.android.lib.controller.boot.BootStateRecorder;
 import com.telbero.android.lib.controller.cmdhandler.SGCommandHandler;
 import com.telbero.android.lib.core.cache.CacheEntry;
+import com.telbero.android.lib.core.cache.greeendao.gendao.StringResource;
 import com.telbero.android.lib.view.custom.SGWebView;
 
 import org.junit.Test;
 
 import java.time.Duration;
+import java.util.Locale;
 import java.util.Map;
 
 public class ActivityTest extends AppTest {
@@ -120,11 +123,29 @@ public class ActivityTest extends AppTest {
     }
 
     @Test
-    public void maintenanceModeShowsTheOverlay() {
+    public void maintenanceModeShowsTheOverlayWithTheStoredTextOfTheLanguage() {
+        TelberoApp.daoSession.getStringResourceDao().insert(new StringResource(null, "Gleich zurück",
+                "maintenance_mode", "de"));
         cmds(loadedPage(), "1.0", "{\"c\":\"setMaintenanceMode\"}");
         assertEquals(View.VISIBLE, activity.interjectionOverlay.getVisibility());
         assertEquals(activity.getString(com.telbero.android.R.string.maintenance_mode),
                 activity.interjectionOverlay.textView.getText().toString());
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMAN);
+        try {
+            SGActivityAbstract.enterMaintenanceMode();
+            assertEquals("Gleich zurück", activity.interjectionOverlay.textView.getText().toString());
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void deepLinkIntentFilterTakesTheAppScheme() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("telbero://a"));
+        link.addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(TelberoActivity.class.getName(),
+                activity.getPackageManager().resolveActivity(link, 0).activityInfo.name);
     }
 
     @Test

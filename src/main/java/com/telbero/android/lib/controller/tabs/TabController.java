@@ -112,7 +112,7 @@ public class TabController {
         tab.stack.set(index, page);
         tab.pages.addView(page, index);
         tab.pages.removeView(webView);
-        destroy(webView);
+        webView.destroy();
         sendNavigationBarParams(tab, title, null);
     }
 
@@ -176,10 +176,10 @@ public class TabController {
     public void clearTabs() {
         for (Tab tab : tabs.values()) {
             for (SGWebView page : tab.stack) {
-                destroy(page);
+                page.destroy();
             }
             if (tab.navigationBar != null) {
-                destroy(tab.navigationBar);
+                tab.navigationBar.destroy();
             }
         }
         activity.tabContainer.removeAllViews();
@@ -315,16 +315,12 @@ public class TabController {
     private void drop(Tab tab, SGWebView page) {
         tab.stack.remove(page);
         tab.pages.removeView(page);
-        destroy(page);
+        page.destroy();
         if (!tab.stack.isEmpty()) {
             tab.stack.getLast().setVisibility(View.VISIBLE);
         }
     }
 
-    private void destroy(SGWebView webView) {
-        activity.registeredEvents.remove(webView);
-        webView.destroy();
-    }
 
     private void animate(View view, int anim, float speed) {
         Animation animation = AnimationUtils.loadAnimation(activity, anim);

@@ -92,6 +92,7 @@ public class SGWebView extends WebView {
     public void destroy() {
         if (getContext() instanceof SGActivityAbstract) {
             ((SGActivityAbstract) getContext()).webViews.remove(this);
+            ((SGActivityAbstract) getContext()).registeredEvents.remove(this);
         }
         super.destroy();
     }
