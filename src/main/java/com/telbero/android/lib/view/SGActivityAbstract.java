@@ -57,6 +57,7 @@ public abstract class SGActivityAbstract extends FragmentActivity {
     public final String logTag = getClass().getSimpleName();
     public final List<SGWebView> webViews = new ArrayList<>();
     public final Map<SGWebView, Set<String>> registeredEvents = new HashMap<>();
+    public final Map<String, JSONArray> pendingEvents = new HashMap<>();
     public SGWebViewClient webViewClient;
     public AppControllers appController;
     public AppControllers controllers;
@@ -124,6 +125,14 @@ public abstract class SGActivityAbstract extends FragmentActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (controllers.getBootState().failoverCountDownTimer != null) {
+            controllers.getBootState().failoverCountDownTimer.cancel();
+        }
+    }
+
+    @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
@@ -176,17 +185,27 @@ public abstract class SGActivityAbstract extends FragmentActivity {
         }
         for (Object name : eventNames) {
             names.add(String.valueOf(name));
+            JSONArray pending = pendingEvents.remove(String.valueOf(name));
+            if (pending != null) {
+                webView.getEventCallHelper().fireEvent(String.valueOf(name), pending);
+            }
         }
     }
 
     /**
-     * Sends the event to every page that registered for it.
+     * Sends the event to every page that registered for it. While none has, the last one of that
+     * name is kept for the first page that registers for it.
      */
     public void broadcastEvent(String eventName, JSONArray parameters) {
+        boolean sent = false;
         for (Map.Entry<SGWebView, Set<String>> entry : new ArrayList<>(registeredEvents.entrySet())) {
             if (entry.getValue().contains(eventName)) {
                 entry.getKey().getEventCallHelper().fireEvent(eventName, parameters);
+                sent = true;
             }
+        }
+        if (!sent) {
+            pendingEvents.put(eventName, parameters);
         }
     }
 

@@ -58,8 +58,8 @@ public class AppBootState {
     }
 
     /**
-     * Starts the failover timer: when it ends, the boot apps backed up in the cache run and the
-     * splash screen hides.
+     * Starts the failover timer: when it ends, the boot apps backed up in the cache run unless a boot
+     * app has run already, and the splash screen hides.
      */
     public void startFailoverTimer(long millis) {
         failoverCountDownTimer = new CountDownTimer(millis, millis) {
@@ -70,13 +70,15 @@ public class AppBootState {
             @Override
             public void onFinish() {
                 failoverCountDownTimer = null;
-                AppLogger.infoForced(tag, "No boot app in time, replaying the backup", true);
-                for (CacheEntry entry : TelberoApp.cache.entries()) {
-                    Map<String, Object> collection = new Gson().fromJson(entry.value,
-                            new BootStateSnapshot(AppBootState.this).type);
-                    SGCommandHandler.getInstance().performCommandsFromCommandCollection(collection, null);
+                if (!bootAppExecuted) {
+                    AppLogger.infoForced(tag, "No boot app in time, replaying the backup", true);
+                    for (CacheEntry entry : TelberoApp.cache.entries()) {
+                        Map<String, Object> collection = new Gson().fromJson(entry.value,
+                                new BootStateSnapshot(AppBootState.this).type);
+                        SGCommandHandler.getInstance().performCommandsFromCommandCollection(collection, null);
+                    }
+                    complete();
                 }
-                complete();
                 Map<String, Object> hideSplash = new HashMap<>();
                 hideSplash.put("c", "hideSplashScreen");
                 SGCommandHandler.getInstance().performCommands(Collections.singletonList(hideSplash), null);

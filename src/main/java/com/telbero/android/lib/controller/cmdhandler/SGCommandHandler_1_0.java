@@ -39,6 +39,9 @@ import com.telbero.android.lib.view.custom.container.SGMenuBarContainer;
 import com.telbero.android.lib.view.custom.container.SGSplashScreenContainer;
 import com.telbero.android.lib.view.custom.container.SplashScreenHideThread;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -202,6 +205,12 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
                 mView.setDrawingCacheEnabled(false);
                 if (screenShot == null) {
                     Log.w(activity.logTag, "SGtakeScreenshot/can not create bitmap.");
+                } else {
+                    try (FileOutputStream out = new FileOutputStream(new File(activity.getFilesDir(), filePath))) {
+                        screenShot.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    } catch (IOException e) {
+                        Log.w(activity.logTag, "SGtakeScreenshot/can not write " + filePath, e);
+                    }
                 }
             }
             return;
@@ -845,11 +854,11 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
                 SGCommandHandlerUtil.addItemToSpecMap("message", String.class,
                         SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
                 SGCommandHandlerUtil.addItemToSpecMap("timeout", Double.class,
-                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, true, this);
                 SGCommandHandlerUtil.addItemToSpecMap("sgcmdOnTimeout", Map.class,
                         SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
                 SGCommandHandlerUtil.addItemToSpecMap("buttons", List.class,
-                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
+                        SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, true, this);
                 SGCommandHandlerUtil.addItemToSpecMap("cancelButton", Map.class,
                         SGCommandHandlerUtil.ALLOWED_CONTENT_ALL, false, this);
             }
@@ -1751,7 +1760,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 
     public void startScanner(String sgcmd, Map<String, Object> callProperties, SGWebView webView) {
         if (webView != null) {
-            AppGlobals.getCurrentActivity();
+            AppGlobals.getCurrentActivity().scannerController.resumePreview();
         } else {
             AppLogger.warn(this.TAG, "The command 'startScanner' is not valid.");
         }
@@ -1766,7 +1775,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 
     public void stopScanner(String sgcmd, Map<String, Object> callProperties, SGWebView webView) {
         if (webView != null) {
-            AppGlobals.getCurrentActivity();
+            AppGlobals.getCurrentActivity().scannerController.pausePreview();
         } else {
             AppLogger.warn(this.TAG, "The command 'stopScanner' is not valid.");
         }

@@ -4,7 +4,9 @@ import com.telbero.android.app.SGAbstractApplication;
 import com.telbero.android.app.TelberoApp;
 import com.telbero.android.lib.core.cache.greeendao.gendao.DataResponse;
 import com.telbero.android.lib.core.cache.greeendao.gendao.Page;
+import com.telbero.android.lib.core.cache.greeendao.gendao.PageDao;
 import com.telbero.android.lib.core.cache.greeendao.gendao.Resource;
+import com.telbero.android.lib.util.UrlUtils;
 import com.telbero.android.lib.view.SGActivityAbstract;
 
 import org.greenrobot.greendao.AbstractDao;
@@ -41,7 +43,7 @@ public class CacheManager {
 
     /**
      * Drops the pages, resources and data responses whose key or bucket is in keys, all of them
-     * when keys is null. Resources have no bucket.
+     * when keys is null. Resources have no bucket; page keys are normalized as they are stored.
      */
     public void clear(List<String> keys) {
         drop(TelberoApp.daoSession.getPageDao(), keys, "WHERE CACHE_KEY = ? OR BUCKET = ?");
@@ -56,7 +58,8 @@ public class CacheManager {
             rows.addAll(dao.loadAll());
         } else {
             for (String key : keys) {
-                rows.addAll(where.contains("BUCKET") ? dao.queryRaw(where, key, key) : dao.queryRaw(where, key));
+                String cacheKey = dao instanceof PageDao ? UrlUtils.normalizeUrl(key) : key;
+                rows.addAll(where.contains("BUCKET") ? dao.queryRaw(where, cacheKey, key) : dao.queryRaw(where, key));
             }
         }
         for (Object row : rows) {

@@ -3,6 +3,7 @@ package com.telbero.android.lib.controller.data;
 import com.telbero.android.lib.controller.logging.AppLogger;
 import com.telbero.android.lib.core.cache.greeendao.gendao.Page;
 import com.telbero.android.lib.core.cache.greeendao.gendao.PageDao;
+import com.telbero.android.lib.util.UrlUtils;
 import com.telbero.android.lib.view.SGActivityAbstract;
 import com.telbero.android.lib.view.custom.SGWebView;
 
@@ -26,10 +27,11 @@ public class PageCache {
     }
 
     /**
-     * Stores the page, valid maxAge seconds (0 = no expiry) and shadowed while shadow mode records.
+     * Stores the page under its normalized page id, valid maxAge seconds (0 = no expiry) and shadowed while shadow mode records.
      * Unless cacheOnly, the open views of that page reload it.
      */
     public void setPage(String pageId, String baseUrl, String content, String bucket, long maxAge, boolean cacheOnly) {
+        pageId = UrlUtils.normalizeUrl(pageId);
         File file = CacheManager.file("pages", pageId);
         try {
             CacheManager.write(file, content.getBytes(StandardCharsets.UTF_8));
@@ -42,7 +44,7 @@ public class PageCache {
                 activity.controllers.shadowMode.recording));
         if (!cacheOnly) {
             for (SGWebView webView : new ArrayList<>(activity.webViews)) {
-                if (pageId.equals(webView.getmSrc())) {
+                if (pageId.equals(UrlUtils.normalizeUrl(webView.getmSrc()))) {
                     activity.components.viewLoader.load(webView, pageId, true);
                 }
             }
@@ -53,7 +55,7 @@ public class PageCache {
      * The valid page stored under the page id, or null.
      */
     public Page get(String pageId) {
-        Page page = pageId == null ? null : (Page) dao.load(pageId);
+        Page page = pageId == null ? null : (Page) dao.load(UrlUtils.normalizeUrl(pageId));
         return page != null && (page.validUntil == 0 || page.validUntil > System.currentTimeMillis()) ? page : null;
     }
 }

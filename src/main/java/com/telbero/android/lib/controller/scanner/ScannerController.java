@@ -40,6 +40,10 @@ public class ScannerController extends BaseScannerController {
     @Override
     public void openScanner(ViewGroup container, String eventsSrc, String eventParams, String animation,
                             Map<String, Object> configuration) {
+        if (ScannerFragment.getInstance().isAdded()) {
+            AppLogger.warn(TAG, "The scanner is open already; openScanner " + eventsSrc + " is ignored");
+            return;
+        }
         scannerFragment = ScannerFragment.getInstance();
         super.openScanner(container, eventsSrc, eventParams, animation, configuration);
     }

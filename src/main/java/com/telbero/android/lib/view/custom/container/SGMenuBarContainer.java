@@ -63,5 +63,8 @@ public class SGMenuBarContainer extends FrameLayout {
 
     public void setMenuBarHeightListener(MenuBarHeightListener listener) {
         menuBarHeightListener = listener;
+        if (listener != null) {
+            listener.onMenuBarHeightChanged(getVisibility() == View.VISIBLE ? getLayoutParams().height : 0);
+        }
     }
 }
