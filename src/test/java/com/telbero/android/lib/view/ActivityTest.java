@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.CountDownTimer;
 import android.os.Looper;
 import android.view.View;
 
@@ -23,6 +24,8 @@ import com.telbero.android.lib.core.cache.greeendao.gendao.StringResource;
 import com.telbero.android.lib.view.custom.SGWebView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Locale;
@@ -108,6 +111,20 @@ public class ActivityTest extends AppTest {
     }
 
     @Test
+    public void failoverAfterABootAppOnlyHidesTheSplashAndStopsWithItsActivity() {
+        SGWebView page = registeredPage();
+        bootApp("main", BROADCAST);
+        page.evaluateJavascript("", null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals("", lastJs(page));
+        assertTrue(activity.appController.splashState.hidden);
+        ActivityController<TelberoActivity> next = Robolectric.buildActivity(TelberoActivity.class).setup();
+        CountDownTimer failover = next.get().controllers.getBootState().failoverCountDownTimer;
+        next.destroy();
+        assertTrue(shadowOf(failover).isCancelled());
+    }
+
+    @Test
     public void performCommandsAfterDelay() {
         SGWebView page = registeredPage();
         cmds(page, "1.1", "{\"c\":\"performCommandsAfterDelay\",\"p\":{\"delay\":0,\"cmds\":[" + BROADCAST + "]}}");
@@ -146,6 +163,14 @@ public class ActivityTest extends AppTest {
         link.addCategory(Intent.CATEGORY_BROWSABLE);
         assertEquals(TelberoActivity.class.getName(),
                 activity.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+    }
+
+    @Test
+    public void deepLinkThatStartsTheAppGoesOnceToTheFirstPageRegisteringForIt() {
+        activity = Robolectric.buildActivity(TelberoActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("telbero://product/881"))).setup().get();
+        assertEquals("sg.onEvent(\"deepLink\", [1,\"telbero:\\/\\/product\\/881\"]);", lastJs(registeredPage()));
+        assertNull(lastJs(registeredPage()));
     }
 
     @Test

@@ -69,6 +69,11 @@ public class DataStoreTest extends AppTest {
         SGWebView opening = activity.webViews.get(activity.webViews.size() - 1);
         assertEquals("two", content(opening));
         assertEquals("p1", opening.getmSrc());
+        activity.components.viewLoader.load(open, "app://news/digest.html", false);
+        cmds(loadedPage(), "1.0", "{\"c\":\"setPage\",\"p\":{\"pageId\":\"app://news/digest.html\",\"content\":\"d\","
+                + "\"baseUrl\":\"http://localhost/\"}},{\"c\":\"openPage\",\"p\":{\"src\":\"http://localhost:8080/news/digest.html#top\"}}");
+        assertEquals("d", content(open));
+        assertEquals("d", content(activity.webViews.get(activity.webViews.size() - 1)));
     }
 
     @Test

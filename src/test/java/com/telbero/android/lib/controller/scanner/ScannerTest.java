@@ -133,6 +133,10 @@ public class ScannerTest extends AppTest {
         assertEquals(View.VISIBLE, activity.previewContainer.getVisibility());
         assertTrue(shadowOf(camera()).isPreviewing());
         assertEquals(OPENED, lastJs(page));
+        cmds(page, "1.0", "{\"c\":\"openScanner\",\"p\":{\"src\":\"" + SRC + "\"}}");
+        second();
+        assertTrue(logged("The scanner is open already"));
+        assertSame(page, ScannerFragment.getInstance().webView);
     }
 
     @Test
@@ -243,7 +247,7 @@ public class ScannerTest extends AppTest {
 
     @Test
     public void pauseAndResumeTellTheLifecycleListener() {
-        open("1.0", "");
+        SGWebView page = open("1.0", "");
         Camera camera = camera();
         List<String> told = new ArrayList<>();
         activity.scannerController.setLifecycleListener(new ScanLifecycleListener() {
@@ -260,6 +264,12 @@ public class ScannerTest extends AppTest {
         getInstrumentation().callActivityOnResume(activity);
         idle();
         assertEquals(Arrays.asList("stopped", "started"), told);
+        camera = camera();
+        assertTrue(shadowOf(camera).isPreviewing());
+        cmds(page, "1.0", "{\"c\":\"stopScanner\"}");
+        assertTrue(shadowOf(camera).isReleased());
+        cmds(page, "1.0", "{\"c\":\"startScanner\"}");
+        assertEquals(Arrays.asList("stopped", "started", "stopped", "started"), told);
         assertTrue(shadowOf(camera()).isPreviewing());
     }
 }

@@ -174,6 +174,7 @@ public class TabsTest extends AppTest {
         only(a, "1.0", c("pageSizeDidChange", ""));
         assertTrue(a.isLayoutRequested());
         cmds(a, "1.0", c("takeScreenShot", "\"id\":\"shot\""));
+        assertTrue(new java.io.File(activity.getFilesDir(), "shot").length() > 0);
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             assertTrue(item.msg, item.type < Log.ERROR); // no command failed
         }

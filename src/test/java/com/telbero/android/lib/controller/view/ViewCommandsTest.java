@@ -67,6 +67,8 @@ public class ViewCommandsTest extends AppTest {
         cmds(page, "1.0", "{\"c\":\"hideMenuBar\",\"p\":{}}");
         assertEquals(View.GONE, bar.getVisibility());
         assertEquals(0, activity.tabContainer.getPaddingBottom());
+        cmds(page, "1.0", "{\"c\":\"showMenuBar\",\"p\":{}},{\"c\":\"setMenuBar\",\"p\":{\"src\":\"http://localhost/b.html\"}}");
+        assertEquals(0, activity.tabContainer.getPaddingBottom());
     }
 
     @Test
@@ -150,6 +152,8 @@ public class ViewCommandsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(alert.isShowing());
         assertEquals("sg.onEvent(\"tick\", [2]);", lastJs(page));
+        cmds(page, "1.0", "{\"c\":\"showAlert\",\"p\":{\"title\":\"T\"}}");
+        assertTrue(logged("required parameter 'timeout' is missing"));
     }
 
     @Test
