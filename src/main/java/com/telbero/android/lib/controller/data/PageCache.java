@@ -27,8 +27,8 @@ public class PageCache {
     }
 
     /**
-     * Stores the page under its normalized page id, valid maxAge seconds (0 = no expiry) and shadowed while shadow mode records.
-     * Unless cacheOnly, the open views of that page reload it.
+     * Stores the page under its normalized page id, valid maxAge seconds (0 = no expiry) and
+     * shadowed while shadow mode records. Unless cacheOnly, the open views of that page reload it.
      */
     public void setPage(String pageId, String baseUrl, String content, String bucket, long maxAge, boolean cacheOnly) {
         pageId = UrlUtils.normalizeUrl(pageId);
