@@ -866,8 +866,8 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     }
 
     /**
-     * This command has no validity check. timeout and buttons must be present, because both are
-     * dereferenced unconditionally. cancelButton is optional.
+     * The spec requires timeout and buttons, because both are dereferenced unconditionally.
+     * cancelButton is optional.
      */
     public void showAlert(String sgcmd, Map<String, Object> callProperties, SGWebView webView) {
         String title = (String) callProperties.get("title");

@@ -56,8 +56,9 @@ public abstract class BaseScannerController implements CommandExecutor, Permissi
     private String callbackId;
     private int captureHeight, captureWidth;
     /**
-     * Cleared after every captureImage call while image capturing is on. Only onImageCaptured with
-     * non-empty data sets it back to true, so at most one picture is requested at a time.
+     * Cleared when captureImage requests a picture. onImageCaptured with non-empty data sets it back
+     * to true, and so does pausePreview, whose closed camera sends no pending picture, so at most one
+     * picture is requested at a time.
      */
     private boolean readyForCapture = true;
     protected boolean scannerVisible = false, imageCapturing = false;
@@ -162,6 +163,7 @@ public abstract class BaseScannerController implements CommandExecutor, Permissi
     @Override
     public final void pausePreview() {
         cameraPreview.pause();
+        readyForCapture = true;
 
         if (lifecycleListener != null) {
             lifecycleListener.onScanStopped();
@@ -182,6 +184,7 @@ public abstract class BaseScannerController implements CommandExecutor, Permissi
                     lifecycleListener.onScanStarted();
                 }
             } catch (RuntimeException | IOException e) {
+                Log.e(TAG, "Cannot start scanner", e);
                 cameraController.release();
                 cameraController = null;
             }
@@ -279,7 +282,7 @@ public abstract class BaseScannerController implements CommandExecutor, Permissi
                 WarningLog.warn(TAG, "The given scan format null is not valid.", null);
             }
 
-            if (readyForCapture) {
+            if (readyForCapture && cameraController != null) {
                 CameraSource cameraSource = cameraController;
                 // The camera reference is checked and used under the same lock.
                 synchronized (cameraSource.cameraLock) {
@@ -292,10 +295,10 @@ public abstract class BaseScannerController implements CommandExecutor, Permissi
                         PictureDoneCallback doneCallback = new PictureDoneCallback(cameraSource, (byte) 0);
                         PictureDoneCallback.setDelegate(doneCallback, this);
                         cameraSource.camera.takePicture(startCallback, null, null, doneCallback);
+                        readyForCapture = false;
                     }
                 }
             }
-            readyForCapture = false;
 
         } else {
             WarningLog.warn(TAG, "the cmd 'scannerCaptureImage' is not allowed, scanner mode 'imageCapturing' is not set.",

@@ -62,10 +62,9 @@ final class ScannerAnimationListener implements Animation.AnimationListener {
                 // remove the scanner fragment
                 if (owner.scannerFragment != null) {
                     transaction.remove(owner.scannerFragment);
+                    owner.scannerFragment.webView.getEventCallHelper()
+                            .notifyScannerClosed(true, false);
                 }
-
-                owner.scannerFragment.webView.getEventCallHelper()
-                        .notifyScannerClosed(true, false);
 
                 // commit the change
                 transaction.commit();

@@ -233,6 +233,20 @@ public class ScannerTest extends AppTest {
         cmds(page, "1.1", String.format(capture, "JPG"));
         done.onPictureTaken(jpeg.toByteArray(), camera());
         assertEquals("JPG", params(lastJs(page)).getString(2));
+
+        cmds(page, "1.1", String.format(capture, "JPG"));
+        cmds(page, "1.0", "{\"c\":\"stopScanner\"}");
+        cmds(page, "1.1", String.format(capture, "JPG"));
+        cmds(page, "1.0", "{\"c\":\"startScanner\"}");
+        cmds(page, "1.1", String.format(capture, "JPG"));
+        assertNotNull(ReflectionHelpers.getField(camera(), "mJpegCallback"));
+        cmds(page, "1.0", "{\"c\":\"stopScanner\"}");
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        ((ScannerController) activity.scannerController).onCameraPermissionGranted();
+        cmds(page, "1.1", String.format(capture, "JPG"));
+        assertFalse(logged("InvocationTargetException"));
     }
 
     @Test
