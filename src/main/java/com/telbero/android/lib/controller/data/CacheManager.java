@@ -65,7 +65,7 @@ public class CacheManager {
         for (Object row : rows) {
             new File(row instanceof Page ? ((Page) row).dataUrl : row instanceof Resource
                     ? ((Resource) row).dataUrl : ((DataResponse) row).dataUrl).delete();
-            dao.deleteByKey(dao.a(row));
+            dao.delete(row);
         }
     }
 

@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
 import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
@@ -16,24 +17,36 @@ public class BootAppDao extends AbstractDao {
     public static final String TABLENAME = "BOOT_APP";
 
     /**
+     * The columns of table BOOT_APP, in createTable order.
+     */
+    public static class Properties {
+        public static final Property CacheKey =
+                new Property(0, String.class, "cacheKey", true, "CACHE_KEY");
+        public static final Property Identifier =
+                new Property(1, String.class, "identifier", false, "IDENTIFIER");
+        public static final Property CommandCollectionString =
+                new Property(2, String.class, "commandCollectionString", false, "COMMAND_COLLECTION_STRING");
+    }
+
+    /**
      * Reads the primary key from column 0 of a row; a SQL NULL there gives null.
      */
     @Override
-    public final Object a(Cursor cursor) {
-        return cursor.isNull(0) ? null : cursor.getString(0);
+    public final Object readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
     }
 
     /**
      * Returns the entity's cache key, or null when the entity itself is null.
      */
     @Override
-    public final Object a(Object entity) {
+    public final Object getKey(Object entity) {
         BootApp bootApp = (BootApp) entity;
         return bootApp != null ? bootApp.cacheKey : null;
     }
 
     @Override
-    protected final Object a(Object entity, long rowId) {
+    protected final Object updateKeyAfterInsert(Object entity, long rowId) {
         // the cache key is the primary key, the row id is not used
         return ((BootApp) entity).cacheKey;
     }
@@ -44,7 +57,7 @@ public class BootAppDao extends AbstractDao {
      * earlier row.
      */
     @Override
-    protected final void a(SQLiteStatement statement, Object entity) {
+    protected final void bindValues(SQLiteStatement statement, Object entity) {
         BootApp bootApp = (BootApp) entity;
         statement.clearBindings();
 
@@ -64,30 +77,48 @@ public class BootAppDao extends AbstractDao {
     }
 
     @Override
-    protected final void a(DatabaseStatement statement, Object entity) {
+    protected final void bindValues(DatabaseStatement statement, Object entity) {
         BootApp bootApp = (BootApp) entity;
-        statement.c();
+        statement.clearBindings();
 
         String cacheKey = bootApp.cacheKey;
         if (cacheKey != null) {
-            statement.a(1, cacheKey);
+            statement.bindString(1, cacheKey);
         }
 
         String identifier = bootApp.identifier;
         if (identifier != null) {
-            statement.a(2, identifier);
+            statement.bindString(2, identifier);
         }
-        statement.a(3, bootApp.commandCollectionString);
+        statement.bindString(3, bootApp.commandCollectionString);
     }
 
     /**
      * Only the NOT NULL column 2 is read without a null check.
      */
     @Override
-    public final Object b(Cursor cursor) {
-        return new BootApp(cursor.isNull(0) ? null : cursor.getString(0),
-                cursor.isNull(1) ? null : cursor.getString(1),
-                cursor.getString(2));
+    public final Object readEntity(Cursor cursor, int offset) {
+        return new BootApp(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0),
+                cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1),
+                cursor.getString(offset + 2));
+    }
+
+    @Override
+    protected final void readEntity(Cursor cursor, Object entity, int offset) {
+        BootApp bootApp = (BootApp) entity;
+        bootApp.cacheKey = cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
+        bootApp.identifier = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
+        bootApp.commandCollectionString = cursor.getString(offset + 2);
+    }
+
+    @Override
+    protected final boolean hasKey(Object entity) {
+        return ((BootApp) entity).cacheKey != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
 
@@ -96,10 +127,10 @@ public class BootAppDao extends AbstractDao {
     }
 
     /**
-     * This column order fixes the cursor indexes in b(Cursor) and the bind indexes above.
+     * This column order fixes the cursor indexes in readEntity and the bind indexes above.
      */
     public static void createTable(Database db) {
-        db.a("CREATE TABLE " + ""
+        db.execSQL("CREATE TABLE " + ""
                 + "\"BOOT_APP\" (" +
                 "\"CACHE_KEY\" TEXT PRIMARY KEY NOT NULL ," +
                 // 0: cacheKey
@@ -109,6 +140,6 @@ public class BootAppDao extends AbstractDao {
     }
 
     public static void dropTable(Database db) {
-        db.a("DROP TABLE IF EXISTS \"BOOT_APP\"");
+        db.execSQL("DROP TABLE IF EXISTS \"BOOT_APP\"");
     }
 }

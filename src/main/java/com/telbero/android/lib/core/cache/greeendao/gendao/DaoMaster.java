@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.StandardDatabase;
 
 /**
  * Opens the cache database file, creating every table when the file is new, and makes sessions on it.
@@ -18,7 +19,7 @@ public class DaoMaster {
         SQLiteOpenHelper helper = new SQLiteOpenHelper(context, name, null, SCHEMA_VERSION) {
             @Override
             public void onCreate(SQLiteDatabase db) {
-                Database database = new Database(db);
+                Database database = new StandardDatabase(db);
                 BootAppDao.createTable(database);
                 DataResponseDao.createTable(database);
                 PageDao.createTable(database);
@@ -33,7 +34,7 @@ public class DaoMaster {
                 // only one schema version exists
             }
         };
-        database = new Database(helper.getWritableDatabase());
+        database = new StandardDatabase(helper.getWritableDatabase());
     }
 
     public DaoSession newSession() {

@@ -19,13 +19,21 @@ public class DaoSession extends AbstractDaoSession {
 
     public DaoSession(Database db) {
         super(db);
-        bootAppDao = new BootAppDao(new DaoConfig(db, BootAppDao.class), this);
-        dataResponseDao = new DataResponseDao(new DaoConfig(db, DataResponseDao.class), this);
-        pageDao = new PageDao(new DaoConfig(db, PageDao.class), this);
-        resourceDao = new ResourceDao(new DaoConfig(db, ResourceDao.class), this);
-        stringResourceDao = new StringResourceDao(new DaoConfig(db, StringResourceDao.class), this);
-        variableDao = new VariableDao(new DaoConfig(db, VariableDao.class), this);
-        webStorageDao = new WebStorageDao(new DaoConfig(db, WebStorageDao.class), this);
+        bootAppDao = new BootAppDao(config(db, BootAppDao.class), this);
+        dataResponseDao = new DataResponseDao(config(db, DataResponseDao.class), this);
+        pageDao = new PageDao(config(db, PageDao.class), this);
+        resourceDao = new ResourceDao(config(db, ResourceDao.class), this);
+        stringResourceDao = new StringResourceDao(config(db, StringResourceDao.class), this);
+        variableDao = new VariableDao(config(db, VariableDao.class), this);
+        webStorageDao = new WebStorageDao(config(db, WebStorageDao.class), this);
+    }
+
+    /**
+     * The DAOs extend the raw AbstractDao, which greenDAO's DaoConfig takes only as a raw class.
+     */
+    @SuppressWarnings("unchecked")
+    private static DaoConfig config(Database db, Class daoClass) {
+        return new DaoConfig(db, daoClass);
     }
 
     public BootAppDao getBootAppDao() {

@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
 import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
@@ -15,19 +16,39 @@ public class DataResponseDao extends AbstractDao {
 
     public static final String TABLENAME = "DATA_RESPONSE";
 
-    @Override
-    public final Object a(Cursor cursor) {
-        return cursor.isNull(0) ? null : cursor.getString(0);
+    /**
+     * The columns of table DATA_RESPONSE, in createTable order.
+     */
+    public static class Properties {
+        public static final Property CacheKey =
+                new Property(0, String.class, "cacheKey", true, "CACHE_KEY");
+        public static final Property Serial =
+                new Property(1, String.class, "serial", false, "SERIAL");
+        public static final Property BodyContentType =
+                new Property(2, String.class, "bodyContentType", false, "BODY_CONTENT_TYPE");
+        public static final Property DataUrl =
+                new Property(3, String.class, "dataUrl", false, "DATA_URL");
+        public static final Property Bucket =
+                new Property(4, String.class, "bucket", false, "BUCKET");
+        public static final Property Status =
+                new Property(5, Integer.class, "status", false, "STATUS");
+        public static final Property ValidUntil =
+                new Property(6, long.class, "validUntil", false, "VALID_UNTIL");
     }
 
     @Override
-    public final Object a(Object entity) {
+    public final Object readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
+    }
+
+    @Override
+    public final Object getKey(Object entity) {
         DataResponse dataResponse = (DataResponse) entity;
         return dataResponse != null ? dataResponse.cacheKey : null;
     }
 
     @Override
-    protected final Object a(Object entity, long rowId) {
+    protected final Object updateKeyAfterInsert(Object entity, long rowId) {
         // the cache key is the primary key, the row id is not used
         return ((DataResponse) entity).cacheKey;
     }
@@ -38,7 +59,7 @@ public class DataResponseDao extends AbstractDao {
      * not as a value left from an earlier row.
      */
     @Override
-    protected final void a(SQLiteStatement statement, Object entity) {
+    protected final void bindValues(SQLiteStatement statement, Object entity) {
         DataResponse dataResponse = (DataResponse) entity;
         statement.clearBindings();
 
@@ -69,28 +90,28 @@ public class DataResponseDao extends AbstractDao {
      * changes.
      */
     @Override
-    protected final void a(DatabaseStatement statement, Object entity) {
+    protected final void bindValues(DatabaseStatement statement, Object entity) {
         DataResponse dataResponse = (DataResponse) entity;
-        statement.c();
+        statement.clearBindings();
 
         String cacheKey = dataResponse.cacheKey;
         if (cacheKey != null) {
-            statement.a(1, cacheKey);
+            statement.bindString(1, cacheKey);
         }
-        statement.a(2, dataResponse.serial);
-        statement.a(3, dataResponse.bodyContentType);
-        statement.a(4, dataResponse.dataUrl);
+        statement.bindString(2, dataResponse.serial);
+        statement.bindString(3, dataResponse.bodyContentType);
+        statement.bindString(4, dataResponse.dataUrl);
 
         String bucket = dataResponse.bucket;
         if (bucket != null) {
-            statement.a(5, bucket);
+            statement.bindString(5, bucket);
         }
 
         Integer status = dataResponse.status;
         if (status != null) {
-            statement.a(6, status.intValue());
+            statement.bindLong(6, status.intValue());
         }
-        statement.a(7, dataResponse.validUntil);
+        statement.bindLong(7, dataResponse.validUntil);
     }
 
     /**
@@ -98,14 +119,36 @@ public class DataResponseDao extends AbstractDao {
      * others are taken as stored.
      */
     @Override
-    public final Object b(Cursor cursor) {
-        return new DataResponse(cursor.isNull(0) ? null : cursor.getString(0),
-                cursor.getString(1),
-                cursor.getString(2),
-                cursor.getString(3),
-                cursor.isNull(4) ? null : cursor.getString(4),
-                cursor.isNull(5) ? null : cursor.getInt(5),
-                cursor.getLong(6));
+    public final Object readEntity(Cursor cursor, int offset) {
+        return new DataResponse(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0),
+                cursor.getString(offset + 1),
+                cursor.getString(offset + 2),
+                cursor.getString(offset + 3),
+                cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4),
+                cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5),
+                cursor.getLong(offset + 6));
+    }
+
+    @Override
+    protected final void readEntity(Cursor cursor, Object entity, int offset) {
+        DataResponse dataResponse = (DataResponse) entity;
+        dataResponse.cacheKey = cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
+        dataResponse.serial = cursor.getString(offset + 1);
+        dataResponse.bodyContentType = cursor.getString(offset + 2);
+        dataResponse.dataUrl = cursor.getString(offset + 3);
+        dataResponse.bucket = cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4);
+        dataResponse.status = cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5);
+        dataResponse.validUntil = cursor.getLong(offset + 6);
+    }
+
+    @Override
+    protected final boolean hasKey(Object entity) {
+        return ((DataResponse) entity).cacheKey != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
 
@@ -114,7 +157,7 @@ public class DataResponseDao extends AbstractDao {
     }
 
     public static void createTable(Database db) {
-        db.a("CREATE TABLE " + ""
+        db.execSQL("CREATE TABLE " + ""
                 + "\"DATA_RESPONSE\" (" +
                 "\"CACHE_KEY\" TEXT PRIMARY KEY NOT NULL ," +
                 // 0: cacheKey
@@ -132,6 +175,6 @@ public class DataResponseDao extends AbstractDao {
     }
 
     public static void dropTable(Database db) {
-        db.a("DROP TABLE IF EXISTS \"DATA_RESPONSE\"");
+        db.execSQL("DROP TABLE IF EXISTS \"DATA_RESPONSE\"");
     }
 }

@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
 import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
@@ -15,19 +16,37 @@ public class PageDao extends AbstractDao {
 
     public static final String TABLENAME = "PAGE";
 
-    @Override
-    public final Object a(Cursor cursor) {
-        return cursor.isNull(0) ? null : cursor.getString(0);
+    /**
+     * The columns of table PAGE, in createTable order.
+     */
+    public static class Properties {
+        public static final Property CacheKey =
+                new Property(0, String.class, "cacheKey", true, "CACHE_KEY");
+        public static final Property BaseUrl =
+                new Property(1, String.class, "baseUrl", false, "BASE_URL");
+        public static final Property DataUrl =
+                new Property(2, String.class, "dataUrl", false, "DATA_URL");
+        public static final Property Bucket =
+                new Property(3, String.class, "bucket", false, "BUCKET");
+        public static final Property ValidUntil =
+                new Property(4, long.class, "validUntil", false, "VALID_UNTIL");
+        public static final Property Shadowed =
+                new Property(5, Boolean.class, "shadowed", false, "SHADOWED");
     }
 
     @Override
-    public final Object a(Object entity) {
+    public final Object readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
+    }
+
+    @Override
+    public final Object getKey(Object entity) {
         Page page = (Page) entity;
         return page != null ? page.cacheKey : null;
     }
 
     @Override
-    protected final Object a(Object entity, long rowId) {
+    protected final Object updateKeyAfterInsert(Object entity, long rowId) {
         // the cache key is the primary key, the row id is not used
         return ((Page) entity).cacheKey;
     }
@@ -37,7 +56,7 @@ public class PageDao extends AbstractDao {
      * shadowed flag is stored as NULL rather than keeping an earlier row's value.
      */
     @Override
-    protected final void a(SQLiteStatement statement, Object entity) {
+    protected final void bindValues(SQLiteStatement statement, Object entity) {
         Page page = (Page) entity;
         statement.clearBindings();
 
@@ -68,26 +87,26 @@ public class PageDao extends AbstractDao {
      * Must keep the same parameter order and null handling as the SQLiteStatement variant.
      */
     @Override
-    protected final void a(DatabaseStatement statement, Object entity) {
+    protected final void bindValues(DatabaseStatement statement, Object entity) {
         Page page = (Page) entity;
-        statement.c();
+        statement.clearBindings();
 
         String cacheKey = page.cacheKey;
         if (cacheKey != null) {
-            statement.a(1, cacheKey);
+            statement.bindString(1, cacheKey);
         }
-        statement.a(2, page.baseUrl);
-        statement.a(3, page.dataUrl);
+        statement.bindString(2, page.baseUrl);
+        statement.bindString(3, page.dataUrl);
 
         String bucket = page.bucket;
         if (bucket != null) {
-            statement.a(4, bucket);
+            statement.bindString(4, bucket);
         }
-        statement.a(5, page.validUntil);
+        statement.bindLong(5, page.validUntil);
 
         Boolean shadowed = page.shadowed;
         if (shadowed != null) {
-            statement.a(6, shadowed ? 1L : 0L);
+            statement.bindLong(6, shadowed ? 1L : 0L);
         }
     }
 
@@ -96,13 +115,34 @@ public class PageDao extends AbstractDao {
      * null.
      */
     @Override
-    public final Object b(Cursor cursor) {
-        return new Page(cursor.isNull(0) ? null : cursor.getString(0),
-                cursor.getString(1),
-                cursor.getString(2),
-                cursor.isNull(3) ? null : cursor.getString(3),
-                cursor.getLong(4),
-                cursor.isNull(5) ? null : cursor.getShort(5) != 0);
+    public final Object readEntity(Cursor cursor, int offset) {
+        return new Page(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0),
+                cursor.getString(offset + 1),
+                cursor.getString(offset + 2),
+                cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3),
+                cursor.getLong(offset + 4),
+                cursor.isNull(offset + 5) ? null : cursor.getShort(offset + 5) != 0);
+    }
+
+    @Override
+    protected final void readEntity(Cursor cursor, Object entity, int offset) {
+        Page page = (Page) entity;
+        page.cacheKey = cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
+        page.baseUrl = cursor.getString(offset + 1);
+        page.dataUrl = cursor.getString(offset + 2);
+        page.bucket = cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3);
+        page.validUntil = cursor.getLong(offset + 4);
+        page.shadowed = cursor.isNull(offset + 5) ? null : cursor.getShort(offset + 5) != 0;
+    }
+
+    @Override
+    protected final boolean hasKey(Object entity) {
+        return ((Page) entity).cacheKey != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
 
@@ -111,7 +151,7 @@ public class PageDao extends AbstractDao {
     }
 
     public static void createTable(Database db) {
-        db.a("CREATE TABLE " + ""
+        db.execSQL("CREATE TABLE " + ""
                 + "\"PAGE\" (" +
                 "\"CACHE_KEY\" TEXT PRIMARY KEY NOT NULL ," +
                 // 0: cacheKey
@@ -127,6 +167,6 @@ public class PageDao extends AbstractDao {
     }
 
     public static void dropTable(Database db) {
-        db.a("DROP TABLE IF EXISTS \"PAGE\"");
+        db.execSQL("DROP TABLE IF EXISTS \"PAGE\"");
     }
 }

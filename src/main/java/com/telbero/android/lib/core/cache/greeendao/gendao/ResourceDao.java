@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
 import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
@@ -15,19 +16,43 @@ public class ResourceDao extends AbstractDao {
 
     public static final String TABLENAME = "RESOURCE";
 
-    @Override
-    public final Object a(Cursor cursor) {
-        return cursor.isNull(0) ? null : cursor.getString(0);
+    /**
+     * The columns of table RESOURCE, in createTable order.
+     */
+    public static class Properties {
+        public static final Property CacheKey =
+                new Property(0, String.class, "cacheKey", true, "CACHE_KEY");
+        public static final Property MimeType =
+                new Property(1, String.class, "mimeType", false, "MIME_TYPE");
+        public static final Property Encoding =
+                new Property(2, String.class, "encoding", false, "ENCODING");
+        public static final Property ResponseHeaders =
+                new Property(3, String.class, "responseHeaders", false, "RESPONSE_HEADERS");
+        public static final Property StatusCode =
+                new Property(4, int.class, "statusCode", false, "STATUS_CODE");
+        public static final Property ReasonPhrase =
+                new Property(5, String.class, "reasonPhrase", false, "REASON_PHRASE");
+        public static final Property ValidUntil =
+                new Property(6, long.class, "validUntil", false, "VALID_UNTIL");
+        public static final Property DataUrl =
+                new Property(7, String.class, "dataUrl", false, "DATA_URL");
+        public static final Property Shadowed =
+                new Property(8, Boolean.class, "shadowed", false, "SHADOWED");
     }
 
     @Override
-    public final Object a(Object entity) {
+    public final Object readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
+    }
+
+    @Override
+    public final Object getKey(Object entity) {
         Resource resource = (Resource) entity;
         return resource != null ? resource.cacheKey : null;
     }
 
     @Override
-    protected final Object a(Object entity, long rowId) {
+    protected final Object updateKeyAfterInsert(Object entity, long rowId) {
         // the cache key is the primary key, the row id is not used
         return ((Resource) entity).cacheKey;
     }
@@ -38,7 +63,7 @@ public class ResourceDao extends AbstractDao {
      * from an earlier row.
      */
     @Override
-    protected final void a(SQLiteStatement statement, Object entity) {
+    protected final void bindValues(SQLiteStatement statement, Object entity) {
         Resource resource = (Resource) entity;
         statement.clearBindings();
 
@@ -68,25 +93,25 @@ public class ResourceDao extends AbstractDao {
      * Keep in step with the SQLiteStatement variant: same indexes, same null handling.
      */
     @Override
-    protected final void a(DatabaseStatement statement, Object entity) {
+    protected final void bindValues(DatabaseStatement statement, Object entity) {
         Resource resource = (Resource) entity;
-        statement.c();
+        statement.clearBindings();
 
         String cacheKey = resource.cacheKey;
         if (cacheKey != null) {
-            statement.a(1, cacheKey);
+            statement.bindString(1, cacheKey);
         }
-        statement.a(2, resource.mimeType);
-        statement.a(3, resource.encoding);
-        statement.a(4, resource.responseHeaders);
-        statement.a(5, resource.statusCode);
-        statement.a(6, resource.reasonPhrase);
-        statement.a(7, resource.validUntil);
-        statement.a(8, resource.dataUrl);
+        statement.bindString(2, resource.mimeType);
+        statement.bindString(3, resource.encoding);
+        statement.bindString(4, resource.responseHeaders);
+        statement.bindLong(5, resource.statusCode);
+        statement.bindString(6, resource.reasonPhrase);
+        statement.bindLong(7, resource.validUntil);
+        statement.bindString(8, resource.dataUrl);
 
         Boolean shadowed = resource.shadowed;
         if (shadowed != null) {
-            statement.a(9, shadowed ? 1L : 0L);
+            statement.bindLong(9, shadowed ? 1L : 0L);
         }
     }
 
@@ -95,16 +120,40 @@ public class ResourceDao extends AbstractDao {
      * SHADOWED is true for any nonzero value.
      */
     @Override
-    public final Object b(Cursor cursor) {
-        return new Resource(cursor.isNull(0) ? null : cursor.getString(0),
-                cursor.getString(1),
-                cursor.getString(2),
-                cursor.getString(3),
-                cursor.getInt(4),
-                cursor.getString(5),
-                cursor.getLong(6),
-                cursor.getString(7),
-                cursor.isNull(8) ? null : cursor.getShort(8) != 0);
+    public final Object readEntity(Cursor cursor, int offset) {
+        return new Resource(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0),
+                cursor.getString(offset + 1),
+                cursor.getString(offset + 2),
+                cursor.getString(offset + 3),
+                cursor.getInt(offset + 4),
+                cursor.getString(offset + 5),
+                cursor.getLong(offset + 6),
+                cursor.getString(offset + 7),
+                cursor.isNull(offset + 8) ? null : cursor.getShort(offset + 8) != 0);
+    }
+
+    @Override
+    protected final void readEntity(Cursor cursor, Object entity, int offset) {
+        Resource resource = (Resource) entity;
+        resource.cacheKey = cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
+        resource.mimeType = cursor.getString(offset + 1);
+        resource.encoding = cursor.getString(offset + 2);
+        resource.responseHeaders = cursor.getString(offset + 3);
+        resource.statusCode = cursor.getInt(offset + 4);
+        resource.reasonPhrase = cursor.getString(offset + 5);
+        resource.validUntil = cursor.getLong(offset + 6);
+        resource.dataUrl = cursor.getString(offset + 7);
+        resource.shadowed = cursor.isNull(offset + 8) ? null : cursor.getShort(offset + 8) != 0;
+    }
+
+    @Override
+    protected final boolean hasKey(Object entity) {
+        return ((Resource) entity).cacheKey != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
 
@@ -113,7 +162,7 @@ public class ResourceDao extends AbstractDao {
     }
 
     public static void createTable(Database db) {
-        db.a("CREATE TABLE " + ""
+        db.execSQL("CREATE TABLE " + ""
                 + "\"RESOURCE\" (" +
                 "\"CACHE_KEY\" TEXT PRIMARY KEY NOT NULL ," +
                 // 0: cacheKey
@@ -135,6 +184,6 @@ public class ResourceDao extends AbstractDao {
     }
 
     public static void dropTable(Database db) {
-        db.a("DROP TABLE IF EXISTS \"RESOURCE\"");
+        db.execSQL("DROP TABLE IF EXISTS \"RESOURCE\"");
     }
 }

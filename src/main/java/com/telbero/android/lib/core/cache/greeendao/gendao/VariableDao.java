@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
 import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
@@ -15,13 +16,24 @@ public class VariableDao extends AbstractDao {
 
     public static final String TABLENAME = "VARIABLE";
 
-    @Override
-    public final Object a(Cursor cursor) {
-        return cursor.isNull(0) ? null : cursor.getLong(0);
+    /**
+     * The columns of table VARIABLE, in createTable order.
+     */
+    public static class Properties {
+        public static final Property Id = new Property(0, Long.class, "id", true, "_id");
+        public static final Property Value = new Property(1, String.class, "value", false, "VALUE");
+        public static final Property Name = new Property(2, String.class, "name", false, "NAME");
+        public static final Property Context =
+                new Property(3, String.class, "context", false, "CONTEXT");
     }
 
     @Override
-    public final Object a(Object entity) {
+    public final Object readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+
+    @Override
+    public final Object getKey(Object entity) {
         Variable variable = (Variable) entity;
         return variable != null ? variable.id : null;
     }
@@ -31,14 +43,14 @@ public class VariableDao extends AbstractDao {
      * INTEGER PRIMARY KEY, the two are the same value.
      */
     @Override
-    protected final Object a(Object entity, long rowId) {
+    protected final Object updateKeyAfterInsert(Object entity, long rowId) {
         Variable variable = (Variable) entity;
         variable.id = rowId;
         return rowId;
     }
 
     @Override
-    protected final void a(SQLiteStatement statement, Object entity) {
+    protected final void bindValues(SQLiteStatement statement, Object entity) {
         Variable variable = (Variable) entity;
         statement.clearBindings();
 
@@ -53,28 +65,47 @@ public class VariableDao extends AbstractDao {
     }
 
     @Override
-    protected final void a(DatabaseStatement statement, Object entity) {
+    protected final void bindValues(DatabaseStatement statement, Object entity) {
         Variable variable = (Variable) entity;
-        statement.c();
+        statement.clearBindings();
 
         Long id = variable.id;
         if (id != null) {
-            statement.a(1, id);
+            statement.bindLong(1, id);
         }
-        statement.a(2, variable.value);
-        statement.a(3, variable.name);
-        statement.a(4, variable.context);
+        statement.bindString(2, variable.value);
+        statement.bindString(3, variable.name);
+        statement.bindString(4, variable.context);
     }
 
     /**
      * Column order follows createTable. Only _id may be NULL.
      */
     @Override
-    public final Object b(Cursor cursor) {
-        return new Variable(cursor.isNull(0) ? null : cursor.getLong(0),
-                cursor.getString(1),
-                cursor.getString(2),
-                cursor.getString(3));
+    public final Object readEntity(Cursor cursor, int offset) {
+        return new Variable(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0),
+                cursor.getString(offset + 1),
+                cursor.getString(offset + 2),
+                cursor.getString(offset + 3));
+    }
+
+    @Override
+    protected final void readEntity(Cursor cursor, Object entity, int offset) {
+        Variable variable = (Variable) entity;
+        variable.id = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+        variable.value = cursor.getString(offset + 1);
+        variable.name = cursor.getString(offset + 2);
+        variable.context = cursor.getString(offset + 3);
+    }
+
+    @Override
+    protected final boolean hasKey(Object entity) {
+        return ((Variable) entity).id != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
 
@@ -83,7 +114,7 @@ public class VariableDao extends AbstractDao {
     }
 
     public static void createTable(Database db) {
-        db.a("CREATE TABLE " + ""
+        db.execSQL("CREATE TABLE " + ""
                 + "\"VARIABLE\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"VALUE\" TEXT NOT NULL ," + // 1: value
@@ -91,7 +122,7 @@ public class VariableDao extends AbstractDao {
                 "\"CONTEXT\" TEXT NOT NULL );"); // 3: context
         // A name may appear only once per context. A second insert of the same NAME and CONTEXT
         // pair fails on this unique index.
-        db.a("CREATE UNIQUE INDEX " + ""
+        db.execSQL("CREATE UNIQUE INDEX " + ""
                 + "IDX_VARIABLE_NAME_CONTEXT ON VARIABLE (\"NAME\",\"CONTEXT\");");
     }
 }

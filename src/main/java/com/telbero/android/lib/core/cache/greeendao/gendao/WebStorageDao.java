@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
 import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
@@ -15,19 +16,32 @@ public class WebStorageDao extends AbstractDao {
 
     public static final String TABLENAME = "WEB_STORAGE";
 
-    @Override
-    public final Object a(Cursor cursor) {
-        return cursor.isNull(0) ? null : cursor.getString(0);
+    /**
+     * The columns of table WEB_STORAGE, in createTable order.
+     */
+    public static class Properties {
+        public static final Property CacheKey =
+                new Property(0, String.class, "cacheKey", true, "CACHE_KEY");
+        public static final Property Value = new Property(1, String.class, "value", false, "VALUE");
+        public static final Property Created =
+                new Property(2, long.class, "created", false, "CREATED");
+        public static final Property ValidUntil =
+                new Property(3, long.class, "validUntil", false, "VALID_UNTIL");
     }
 
     @Override
-    public final Object a(Object entity) {
+    public final Object readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
+    }
+
+    @Override
+    public final Object getKey(Object entity) {
         WebStorage webStorage = (WebStorage) entity;
         return webStorage != null ? webStorage.cacheKey : null;
     }
 
     @Override
-    protected final Object a(Object entity, long rowId) {
+    protected final Object updateKeyAfterInsert(Object entity, long rowId) {
         // the cache key is the primary key, the row id is not used
         return ((WebStorage) entity).cacheKey;
     }
@@ -38,7 +52,7 @@ public class WebStorageDao extends AbstractDao {
      * key.
      */
     @Override
-    protected final void a(SQLiteStatement statement, Object entity) {
+    protected final void bindValues(SQLiteStatement statement, Object entity) {
         WebStorage webStorage = (WebStorage) entity;
         statement.clearBindings();
 
@@ -57,28 +71,47 @@ public class WebStorageDao extends AbstractDao {
      * Uses the same parameter order as the SQLiteStatement variant.
      */
     @Override
-    protected final void a(DatabaseStatement statement, Object entity) {
+    protected final void bindValues(DatabaseStatement statement, Object entity) {
         WebStorage webStorage = (WebStorage) entity;
-        statement.c();
+        statement.clearBindings();
 
         String cacheKey = webStorage.cacheKey;
         if (cacheKey != null) {
-            statement.a(1, cacheKey);
+            statement.bindString(1, cacheKey);
         }
-        statement.a(2, webStorage.value);
-        statement.a(3, webStorage.created);
-        statement.a(4, webStorage.validUntil);
+        statement.bindString(2, webStorage.value);
+        statement.bindLong(3, webStorage.created);
+        statement.bindLong(4, webStorage.validUntil);
     }
 
     /**
      * Only the key column is null-checked. The other three columns are NOT NULL in createTable.
      */
     @Override
-    public final Object b(Cursor cursor) {
-        return new WebStorage(cursor.isNull(0) ? null : cursor.getString(0),
-                cursor.getString(1),
-                cursor.getLong(2),
-                cursor.getLong(3));
+    public final Object readEntity(Cursor cursor, int offset) {
+        return new WebStorage(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0),
+                cursor.getString(offset + 1),
+                cursor.getLong(offset + 2),
+                cursor.getLong(offset + 3));
+    }
+
+    @Override
+    protected final void readEntity(Cursor cursor, Object entity, int offset) {
+        WebStorage webStorage = (WebStorage) entity;
+        webStorage.cacheKey = cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
+        webStorage.value = cursor.getString(offset + 1);
+        webStorage.created = cursor.getLong(offset + 2);
+        webStorage.validUntil = cursor.getLong(offset + 3);
+    }
+
+    @Override
+    protected final boolean hasKey(Object entity) {
+        return ((WebStorage) entity).cacheKey != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
 
@@ -87,7 +120,7 @@ public class WebStorageDao extends AbstractDao {
     }
 
     public static void createTable(Database db) {
-        db.a("CREATE TABLE " + ""
+        db.execSQL("CREATE TABLE " + ""
                 + "\"WEB_STORAGE\" (" +
                 "\"CACHE_KEY\" TEXT PRIMARY KEY NOT NULL ," +
                 // 0: cacheKey
@@ -98,6 +131,6 @@ public class WebStorageDao extends AbstractDao {
     }
 
     public static void dropTable(Database db) {
-        db.a("DROP TABLE IF EXISTS \"WEB_STORAGE\"");
+        db.execSQL("DROP TABLE IF EXISTS \"WEB_STORAGE\"");
     }
 }
