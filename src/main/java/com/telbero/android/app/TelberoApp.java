@@ -38,10 +38,6 @@ public class TelberoApp extends SGAbstractApplication {
         return activity;
     }
 
-    public static SGActivityAbstract getInstance() {
-        return activity;
-    }
-
     /**
      * An app config value from the preferences, else its default from res/values/config.xml.
      */

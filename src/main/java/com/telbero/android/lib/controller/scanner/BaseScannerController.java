@@ -49,7 +49,7 @@ public abstract class BaseScannerController implements CommandExecutor, Permissi
     protected ScannerFragment scannerFragment;
     protected FragmentManager fragmentManager;
     protected SGCameraPreview cameraPreview;
-    protected CameraSource cameraController;
+    protected CameraSource cameraSource;
     private ScanLifecycleListener lifecycleListener;
     private static final String TAG = BaseScannerController.class.getSimpleName();
     private CompressFormat imageFormat = CompressFormat.PNG;
@@ -92,11 +92,11 @@ public abstract class BaseScannerController implements CommandExecutor, Permissi
      * @param eventsSrc   source passed to the scanner fragment
      * @param eventParams event parameters passed to the scanner fragment
      * @param animation   animation passed to the scanner fragment
-     * @param jsonObject  special settings of the concrete scanner
+     * @param configuration  special settings of the concrete scanner
      */
     @Override
     public void openScanner(final ViewGroup container, final String eventsSrc, final String eventParams,
-                            final String animation, final Map<String, Object> jsonObject) {
+                            final String animation, final Map<String, Object> configuration) {
 
         // initialize the scanner event call url before the scanner is created
         Bundle arguments = new Bundle();
@@ -109,15 +109,15 @@ public abstract class BaseScannerController implements CommandExecutor, Permissi
         scannerFragment.loadArguments();
 
         // prepare the content view of the scanner, reusing a cached one if available
-        scannerFragment.activity = TelberoApp.getInstance();
+        scannerFragment.activity = TelberoApp.getActivity();
         // The normalized url is used both as the cache key and for a newly created view.
         scannerFragment.url = UrlUtils.normalizeUrl(scannerFragment.url);
-        scannerFragment.webView = TelberoApp.getInstance().components.viewCache.get(scannerFragment.url);
+        scannerFragment.webView = TelberoApp.getActivity().components.viewCache.get(scannerFragment.url);
         if (scannerFragment.webView == null) {
-            scannerFragment.webView = TelberoApp.getInstance().components.viewFactory.create("content",
+            scannerFragment.webView = TelberoApp.getActivity().components.viewFactory.create("content",
                     scannerFragment.url);
             // Only a newly created view is loaded here; a cached view is reused as it is.
-            TelberoApp.getInstance().components.viewLoader.load(scannerFragment.webView, scannerFragment.url, false);
+            TelberoApp.getActivity().components.viewLoader.load(scannerFragment.webView, scannerFragment.url, false);
         }
         scannerFragment.webView.setCloseViewListener(scannerFragment);
         try {
@@ -128,7 +128,7 @@ public abstract class BaseScannerController implements CommandExecutor, Permissi
         }
 
         // Runs after the web view is set up and before the opening animation starts.
-        configure(jsonObject);
+        configure(configuration);
 
         // animates the preview
         animateScanner(true, scannerFragment.openAnimation);
@@ -176,17 +176,17 @@ public abstract class BaseScannerController implements CommandExecutor, Permissi
     @Override
     public void startScanning() {
         // If the start fails, the camera source is released and set to null, so later calls only
-        // log "Cannot start scanner" until cameraController is set again.
-        if (cameraPreview != null && cameraController != null) {
+        // log "Cannot start scanner" until cameraSource is set again.
+        if (cameraPreview != null && cameraSource != null) {
             try {
-                cameraPreview.start(cameraController);
+                cameraPreview.start(cameraSource);
                 if (lifecycleListener != null) {
                     lifecycleListener.onScanStarted();
                 }
             } catch (RuntimeException | IOException e) {
                 Log.e(TAG, "Cannot start scanner", e);
-                cameraController.release();
-                cameraController = null;
+                cameraSource.release();
+                cameraSource = null;
             }
         } else {
             Log.e(TAG, "Cannot start scanner");
@@ -237,18 +237,18 @@ public abstract class BaseScannerController implements CommandExecutor, Permissi
 
         // "on" becomes "torch" and "off" stays "off"; null or any other value is passed to the
         // preview as null.
-        String validModus = null;
+        String flashMode = null;
         if (mode != null) {
             if (mode.equals("off")) {
-                validModus = "off";
+                flashMode = "off";
             } else if (mode.equals("on")) {
-                validModus = "torch";
+                flashMode = "torch";
             }
         } else {
             Log.w(TAG, "Cannot set flash mode -> null");
         }
 
-        cameraPreview.setFlashlightMode(validModus);
+        cameraPreview.setFlashlightMode(flashMode);
     }
 
     /**
@@ -282,8 +282,8 @@ public abstract class BaseScannerController implements CommandExecutor, Permissi
                 WarningLog.warn(TAG, "The given scan format null is not valid.", null);
             }
 
-            if (readyForCapture && cameraController != null) {
-                CameraSource cameraSource = cameraController;
+            if (readyForCapture && cameraSource != null) {
+                CameraSource cameraSource = this.cameraSource;
                 // The camera reference is checked and used under the same lock.
                 synchronized (cameraSource.cameraLock) {
                     if (cameraSource.camera != null) {
@@ -353,14 +353,14 @@ public abstract class BaseScannerController implements CommandExecutor, Permissi
         }
     }
 
-    protected abstract void configure(Map<String, Object> tempData);
+    protected abstract void configure(Map<String, Object> modes);
 
     protected abstract void openCamera();
 
     private void animateScanner(final boolean opening, final int animationId) {
         // closeScanner looks the fragment up through this field, so it relies on the field being
         // set here or by a subclass.
-        fragmentManager = TelberoApp.getInstance().getSupportFragmentManager();
+        fragmentManager = TelberoApp.getActivity().getSupportFragmentManager();
         final FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         Animation animation;

@@ -24,10 +24,10 @@ final class ScannerAnimationListener implements Animation.AnimationListener {
     }
 
     @Override
-    public final void onAnimationStart(final Animation arg0) {
+    public final void onAnimationStart(final Animation animation) {
 
         // if animation opens preview set the scanner fragment
-        if (!TelberoApp.getInstance().isFinishing()) {
+        if (!TelberoApp.getActivity().isFinishing()) {
 
             // The fragment is added as the opening animation starts, so its content is present
             // while the container animates in.
@@ -42,15 +42,15 @@ final class ScannerAnimationListener implements Animation.AnimationListener {
     }
 
     @Override
-    public final void onAnimationRepeat(final Animation arg0) {
+    public final void onAnimationRepeat(final Animation animation) {
     }
 
     @Override
-    public final void onAnimationEnd(final Animation arg0) {
+    public final void onAnimationEnd(final Animation animation) {
 
         // While the activity is finishing, no events are sent and the transaction is never
         // committed.
-        if (!TelberoApp.getInstance().isFinishing()) {
+        if (!TelberoApp.getActivity().isFinishing()) {
             if (opening) {
                 owner.scannerFragment.webView.getEventCallHelper()
                         .notifyScannerOpened(true, false);

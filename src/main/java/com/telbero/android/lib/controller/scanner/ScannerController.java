@@ -91,10 +91,10 @@ public class ScannerController extends BaseScannerController {
 
     @Override
     protected void openCamera() {
-        if (cameraController != null) {
-            cameraController.release();
+        if (cameraSource != null) {
+            cameraSource.release();
         }
-        cameraController = new CameraSource(this);
+        cameraSource = new CameraSource(this);
         useModes();
         startScanning();
     }
@@ -124,7 +124,7 @@ public class ScannerController extends BaseScannerController {
      * Gives the camera source the detectors of the modes that are on.
      */
     private void useModes() {
-        CameraSource source = cameraController;
+        CameraSource source = cameraSource;
         if (source != null) {
             source.barcodeReader = barcodeRecognition ? new MultiFormatReader() : null;
             source.cardDetector = null;

@@ -93,8 +93,8 @@ public class CameraSource implements Camera.PreviewCallback {
         synchronized (cameraLock) {
             if (camera != null && !focusing) {
                 focusing = true;
-                camera.autoFocus((success, focused) -> {
-                    focused.cancelAutoFocus();
+                camera.autoFocus((success, focusedCamera) -> {
+                    focusedCamera.cancelAutoFocus();
                     focusing = false;
                 });
             }

@@ -99,7 +99,7 @@ public class ScannerTest extends AppTest {
     }
 
     private Camera camera() {
-        return ((ScannerController) activity.scannerController).cameraController.camera;
+        return ((ScannerController) activity.scannerController).cameraSource.camera;
     }
 
     private void frame(byte[] frame) {
@@ -154,7 +154,7 @@ public class ScannerTest extends AppTest {
         shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         open("1.1", "");
         assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
-        assertNull(((ScannerController) activity.scannerController).cameraController);
+        assertNull(((ScannerController) activity.scannerController).cameraSource);
         activity.onRequestPermissionsResult(2, new String[]{Manifest.permission.CAMERA}, new int[]{0});
         assertTrue(shadowOf(camera()).isPreviewing());
     }
