@@ -1,6 +1,8 @@
 package com.telbero.android.lib.controller.cmdhandler;
 
+import android.Manifest;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -27,7 +29,6 @@ import com.telbero.android.lib.controller.permission.PermissionManager;
 import com.telbero.android.lib.controller.push.PushNotificationHandler;
 import com.telbero.android.lib.controller.push.PushRegistration;
 import com.telbero.android.lib.controller.push.PushRegistrationTask;
-import com.telbero.android.lib.controller.resources.ResourceMonitorListener;
 import com.telbero.android.lib.controller.variables.VariableStore;
 import com.telbero.android.lib.model.AlertButton;
 import com.telbero.android.lib.config.ModeFlags;
@@ -65,7 +66,6 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     }
 
     public void setMaintenanceMode(String sgcmd, Map<String, Object> callProperties, SGWebView webView) {
-        AppGlobals.getCurrentActivity();
         SGActivityAbstract.enterMaintenanceMode();
     }
 
@@ -137,12 +137,12 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
      * rather than "12.0".
      */
     public void getWebStorageEntry(String sgcmd, Map<String, Object> callProperties, SGWebView webView) {
-        String domain = (String) callProperties.get("name");
+        String name = (String) callProperties.get("name");
         Double cbidDouble = (Double) callProperties.get("serial");
         if (webView != null) {
-            if (!(domain == null || cbidDouble == null)) {
+            if (!(name == null || cbidDouble == null)) {
                 String cbid = String.valueOf(cbidDouble.intValue());
-                AppGlobals.getCurrentActivity().getWebStorageEntry(webView, domain, cbid);
+                AppGlobals.getCurrentActivity().getWebStorageEntry(webView, name, cbid);
             } else {
                 AppLogger.warn(this.TAG, "The command 'getWebStorageEntry' is not valid.");
             }
@@ -167,15 +167,15 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
      * the nearest long, so 2.5 gives 3, and an absent timeout gives 0.
      */
     public void setWebStorageEntry(String sgcmd, Map<String, Object> callProperties, SGWebView webView) {
-        String domain = (String) callProperties.get("name");
+        String name = (String) callProperties.get("name");
         Object value = callProperties.get("value");
         Double ttlDouble = (Double) callProperties.get("timeout");
         long ttl = 0;
         if (ttlDouble != null) {
             ttl = Math.round(ttlDouble.doubleValue());
         }
-        if (domain != null) {
-            AppGlobals.getCurrentActivity().setWebStorageEntry(domain, value, ttl);
+        if (name != null) {
+            AppGlobals.getCurrentActivity().setWebStorageEntry(name, value, ttl);
         } else {
             AppLogger.warn(this.TAG, "The command 'setWebStorageEntry' is not valid.");
         }
@@ -196,8 +196,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
             SGActivityAbstract activity = AppGlobals.getCurrentActivity();
             if (filePath != null) {
                 Bitmap screenShot = null;
-                // 16908290 is android.R.id.content, the root of the activity's own layout.
-                View mView = activity.findViewById(16908290);
+                View mView = activity.findViewById(android.R.id.content);
                 // The drawing cache is enabled only for the copy. Bitmap.createBitmap copies the
                 // cached bitmap, so the cache can be turned off right away.
                 mView.setDrawingCacheEnabled(true);
@@ -312,7 +311,6 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
         if (params != null) {
             jsonParams = new Gson().toJson(params);
         }
-        AppGlobals.getCurrentActivity();
         SGActivityAbstract.setNavigationBarParams(webView, title, jsonParams);
     }
 
@@ -356,7 +354,6 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 
     public void pageSizeDidChange(String sgcmd, Map<String, Object> callProperties, SGWebView webView) {
         if (webView != null) {
-            AppGlobals.getCurrentActivity();
             SGActivityAbstract.onPageSizeChanged(webView);
             return;
         }
@@ -377,7 +374,6 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
      */
     public void setScrollingEnabled(String sgcmd, Map<String, Object> callProperties, SGWebView webView) {
         if (webView != null) {
-            AppGlobals.getCurrentActivity();
             SGActivityAbstract.setScrollingEnabled(webView, (Boolean) callProperties.get("enabled"));
             return;
         }
@@ -426,7 +422,6 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 
     public void onload(String sgcmd, Map<String, Object> callProperties, SGWebView webView) {
         if (webView != null) {
-            AppGlobals.getCurrentActivity();
             SGActivityAbstract.onWebViewLoaded(webView);
             return;
         }
@@ -454,7 +449,6 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
                 payload.put(EventKeys.WEB_VIEW_SRC, path);
                 AnalyticsTracker.send(EventFactory.create(EventKeys.CLOSE_VIEW, payload));
             }
-            AppGlobals.getCurrentActivity();
             SGActivityAbstract.closeView(webView);
             return;
         }
@@ -482,7 +476,6 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
      */
     public void replacePage(String sgcmd, Map<String, Object> callProperties, SGWebView webView) {
         String url = (String) callProperties.get("src");
-        callProperties.get("targetTab");
         String title = (String) callProperties.get("title");
         String openEffect = (String) callProperties.get("previewSrc");
         Object openEffectParams = callProperties.get("previewParams");
@@ -490,7 +483,6 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
         if (webView != null) {
             if (url != null) {
                 EventFactory.trackReplacePage(url, title, openEffect, false, webView != null ? webView.getmSrc() : null);
-                AppGlobals.getCurrentActivity();
                 SGActivityAbstract.replacePage(webView, url, title, openEffect, jsonPreviewParam);
                 return;
             }
@@ -566,7 +558,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
             }
             SGActivityAbstract activity = AppGlobals.getCurrentActivity();
             try {
-                Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 // CATEGORY_BROWSABLE limits the target to activities that accept links from a
                 // browser. Clearing the component and the selector lets the system choose the
                 // target from action, data and category alone.
@@ -695,11 +687,11 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
             return;
         }
         SGActivityAbstract activity = AppGlobals.getCurrentActivity();
-        Intent sendIntent = new Intent("android.intent.action.SEND");
+        Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
-        sendIntent.putExtra("android.intent.extra.SUBJECT", subject);
-        sendIntent.putExtra("android.intent.extra.TEXT", shareUrl);
-        sendIntent.putExtra("android.intent.extra.STREAM", Uri.parse(imageURL));
+        sendIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        sendIntent.putExtra(Intent.EXTRA_TEXT, shareUrl);
+        sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imageURL));
         activity.startActivity(Intent.createChooser(sendIntent, "share"));
     }
 
@@ -763,7 +755,6 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
             AppLogger.warn(this.TAG, "The command 'pushNotificationResponse' is not valid.");
             return;
         }
-        AppGlobals.getCurrentActivity();
         SGActivityAbstract.handlePushNotificationCommands(webView, commandList);
     }
 
@@ -827,23 +818,23 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
         String src = (String) callProperties.get("src");
         String message = (String) callProperties.get("content");
         Object payload = callProperties.get("notificationParams");
-        String host = null;
-        String senderId = (String) callProperties.get("baseUrl");
-        Double duration = callProperties.get("timeout") != null ? ((Double) callProperties.get("timeout")).doubleValue() : 0.0;
-        Double offset = callProperties.get("speedFactor") != null ? ((Double) callProperties.get("speedFactor")).doubleValue() : 0.0;
+        String webViewSrc = null;
+        String baseUrl = (String) callProperties.get("baseUrl");
+        Double timeout = callProperties.get("timeout") != null ? ((Double) callProperties.get("timeout")).doubleValue() : 0.0;
+        Double speedFactor = callProperties.get("speedFactor") != null ? ((Double) callProperties.get("speedFactor")).doubleValue() : 0.0;
         if (webView != null) {
-            host = webView.getmSrc();
+            webViewSrc = webView.getmSrc();
         }
         if (!ModeFlags.analyticsDisabled) {
             Map<String, Object> params = new HashMap();
             params.put(EventKeys.SRC, src);
-            params.put(EventKeys.BASE_URL, senderId);
-            params.put(EventKeys.TIMEOUT, duration);
+            params.put(EventKeys.BASE_URL, baseUrl);
+            params.put(EventKeys.TIMEOUT, timeout);
             params.put(EventKeys.PRESENTATION_TYPE, type);
-            params.put(EventKeys.WEB_VIEW_SRC, host);
+            params.put(EventKeys.WEB_VIEW_SRC, webViewSrc);
             AnalyticsTracker.send(EventFactory.create(EventKeys.PRESENT_NOTIFICATION, params));
         }
-        AppGlobals.getCurrentActivity().presentNotification(type, src, message, payload, senderId, duration.floatValue(), offset.floatValue());
+        AppGlobals.getCurrentActivity().presentNotification(type, src, message, payload, baseUrl, timeout.floatValue(), speedFactor.floatValue());
     }
 
     public Object showAlert_spec(String sgcmd) {
@@ -1088,8 +1079,8 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
      */
     public void hideBackgroundMenu(String sgcmd, Map<String, Object> callProperties, SGWebView webView) {
         SGActivityAbstract activity = AppGlobals.getCurrentActivity();
-        String path = (String) callProperties.get("targetMenu");
-        activity.appController.viewManager.hideBackgroundMenu(path);
+        String targetMenu = (String) callProperties.get("targetMenu");
+        activity.appController.viewManager.hideBackgroundMenu(targetMenu);
     }
 
     public Object hideMenuBar_spec(String sgcmd) {
@@ -1155,13 +1146,13 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
         String src = (String) callProperties.get("src");
         if (src != null) {
             MenuBarManager menuBarManager = AppGlobals.getCurrentActivity().menuBarManager;
-            SGMenuBarContainer existingMenuBar = (SGMenuBarContainer) menuBarManager.menuBars.remove(src);
+            SGMenuBarContainer existingMenuBar = menuBarManager.menuBars.remove(src);
             if (existingMenuBar != null) {
                 existingMenuBar.destroy();
             }
             SGMenuBarContainer newMenuBar = new SGMenuBarContainer(AppGlobals.getCurrentActivity(), (byte) 0);
-            // 8 is View.GONE. The new bar stays hidden until showMenuBar is called.
-            newMenuBar.setVisibility(8);
+            // The new bar stays hidden until showMenuBar is called.
+            newMenuBar.setVisibility(View.GONE);
             Bundle params = new Bundle();
             params.putString("src", src);
             newMenuBar.load(params);
@@ -1262,7 +1253,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
         }
         // The location is requested here only when requestPermission returns true. A false result
         // leaves the request to the permission flow, which gets locationHelper.
-        if (PermissionManager.getInstance().requestPermission("android.permission.ACCESS_FINE_LOCATION", 5, locationHelper)) {
+        if (PermissionManager.getInstance().requestPermission(Manifest.permission.ACCESS_FINE_LOCATION, 5, locationHelper)) {
             AppGlobals.getCurrentActivity().appController.locationProvider.requestLocation(locationHelper);
         }
     }
@@ -1358,8 +1349,6 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
      */
     public void googleWalletEnd(String sgcmd, Map<String, Object> callProperties, SGWebView webView) {
         String googleTransactionId = (String) callProperties.get("googleTransactionId");
-        callProperties.get("errorReason");
-        callProperties.get("errorReasonDetailed");
         Boolean success = (Boolean) callProperties.get("success");
         if (success == null || googleTransactionId == null) {
             AppLogger.warn(this.TAG, "The command 'googleWalletEnd' is not valid.");
@@ -1379,8 +1368,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
 
     /**
      * Only valid from a WebView, and mode must be present. Both showing and hiding need a focused
-     * view. Hiding also needs that view's window token. "input_method" is
-     * Context.INPUT_METHOD_SERVICE.
+     * view. Hiding also needs that view's window token.
      */
     public void toggleKeyboard(String sgcmd, Map<String, Object> callProperties, SGWebView webView) {
         if (webView == null) {
@@ -1390,7 +1378,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
         Boolean mode = (Boolean) callProperties.get("mode");
         if (mode != null) {
             SGActivityAbstract activity = AppGlobals.getCurrentActivity();
-            InputMethodManager imm = (InputMethodManager) activity.getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             View view = activity.getCurrentFocus();
             if (imm != null) {
                 if (mode.booleanValue()) {
@@ -1427,7 +1415,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
      * All properties are ignored.
      */
     public void clearCache(String sgcmd, Map<String, Object> callProperties, SGWebView webView) {
-        AppGlobals.getCurrentActivity().clearCache(webView, (List) null);
+        AppGlobals.getCurrentActivity().clearCache(webView, null);
     }
 
     public Object setPage_spec(String sgcmd) {
@@ -1454,15 +1442,15 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
      */
     public void setPage(String sgcmd, Map<String, Object> callProperties, SGWebView webView) {
         String pageId = (String) callProperties.get("pageId");
-        String body = (String) callProperties.get("content");
-        String bodyContentType = (String) callProperties.get("baseUrl");
+        String content = (String) callProperties.get("content");
+        String baseUrl = (String) callProperties.get("baseUrl");
         String bucket = (String) callProperties.get("bucket");
         Double maxAgeDouble = (Double) callProperties.get("maxAge");
         long maxAge = 0;
         if (maxAgeDouble != null) {
             maxAge = Math.round(maxAgeDouble.doubleValue());
         }
-        if (pageId == null || body == null || bodyContentType == null) {
+        if (pageId == null || content == null || baseUrl == null) {
             AppLogger.warn(this.TAG, "The command 'setPage' is not valid.");
             return;
         }
@@ -1470,8 +1458,8 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
         if (webView != null) {
             path = webView.getmSrc();
         }
-        EventFactory.trackSetPage(pageId, bodyContentType, maxAgeDouble, path);
-        AppGlobals.getCurrentActivity().setPage(pageId, bodyContentType, body, bucket, maxAge, false);
+        EventFactory.trackSetPage(pageId, baseUrl, maxAgeDouble, path);
+        AppGlobals.getCurrentActivity().setPage(pageId, baseUrl, content, bucket, maxAge, false);
     }
 
     public Object refreshPage_spec(String sgcmd) {
@@ -1495,7 +1483,6 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
                 payload.put(EventKeys.WEB_VIEW_SRC, url);
                 AnalyticsTracker.send(EventFactory.create(EventKeys.REFRESH_PAGE, payload));
             }
-            AppGlobals.getCurrentActivity();
             SGActivityAbstract.refreshPage(webView);
             return;
         }
@@ -1559,13 +1546,11 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
      * truncated to an int. serial is read as a String here, not as a Double, and may be null.
      */
     public void dataResponse(String sgcmd, Map<String, Object> callProperties, SGWebView webView) {
-        callProperties.get("pageId");
         String cbid = (String) callProperties.get("serial");
         Double statusCodeDouble = (Double) callProperties.get("status");
         String body = (String) callProperties.get("body");
         String bodyContentType = (String) callProperties.get("bodyContentType");
         Double maxAgeInSeconds = (Double) callProperties.get("maxAge");
-        callProperties.get("bucket");
         if (maxAgeInSeconds == null) {
             maxAgeInSeconds = Double.valueOf(0.0d);
         }
@@ -1602,7 +1587,6 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     public void sendDataRequest(String sgcmd, Map<String, Object> callProperties, SGWebView webView) {
         String cbid = (String) callProperties.get("serial");
         String urlString = (String) callProperties.get("src");
-        callProperties.get("noCache");
         Boolean immediateResult = Boolean.TRUE;
         String body = (String) callProperties.get("body");
         String bodyContentType = (String) callProperties.get("bodyContentType");
@@ -1676,7 +1660,6 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
         if (k == null) {
             k = "null";
         }
-        AppGlobals.getCurrentActivity();
         SGActivityAbstract.setAutologinKey(k);
     }
 
@@ -1688,7 +1671,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     }
 
     public void startMonitoringResources(String sgcmd, Map<String, Object> callProperties, SGWebView webView) {
-        AppGlobals.getCurrentActivity().appController.resourceMonitor.startMonitoring((ResourceMonitorListener) null);
+        AppGlobals.getCurrentActivity().appController.resourceMonitor.startMonitoring(null);
     }
 
     public Object stopMonitoringResources_spec(String sgcmd) {
@@ -1804,7 +1787,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
         }
         String animation = (String) callProperties.get("animation");
         if (url != null) {
-            AppGlobals.getCurrentActivity().openScanner(url, eventParamsJson, animation, (Map) null);
+            AppGlobals.getCurrentActivity().openScanner(url, eventParamsJson, animation, null);
         } else {
             AppLogger.warn(this.TAG, "The command 'openScanner' is not valid.");
         }

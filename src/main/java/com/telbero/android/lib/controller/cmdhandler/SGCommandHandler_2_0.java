@@ -227,7 +227,6 @@ public class SGCommandHandler_2_0 extends SGCommandHandler_1_2 {
     public void setScannerMode(String command, Map<String, Object> params, SGWebView sgWebView) {
         String barcodeRecognition = (String) params.get("barcodeRecognition");
         String imageCapturing = (String) params.get("imageCapturing");
-        TelberoApp.getActivity();
         // Either mode may be null. Both go, with a null third argument, to the static
         // applyScannerMode.
         SGActivityAbstract.applyScannerMode(barcodeRecognition, imageCapturing, null);
