@@ -168,7 +168,7 @@ public class SGCommandHandler implements CommandExecutor, SGCommandHandlerInterf
                                                                 SGWebView sgWebView) {
         // Membership in this list decides which commands may run before the boot script has
         // finished.
-        List<String> safeCommandPrefixes = new CommandNameList();
+        List<String> safeCommandNames = new CommandNameList();
 
         String version = (String) commandCollection.get("ver");
         List<Map<String, Object>> commands =
@@ -183,7 +183,7 @@ public class SGCommandHandler implements CommandExecutor, SGCommandHandlerInterf
                 // Entries without a name under "c" go into neither list and are dropped without a
                 // log.
                 if (commandName != null) {
-                    if (safeCommandPrefixes.contains(commandName)) {
+                    if (safeCommandNames.contains(commandName)) {
                         safeCommandList.add(commandMap);
                     } else {
                         executeAfterBootAppIdentifierFinishedCommandList.add(commandMap);

@@ -269,7 +269,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
         String url = (String) callProperties.get("src");
         String path = null;
         if (webView != null) {
-            path = webView.getmSrc();
+            path = webView.getSrc();
         }
         if (!ModeFlags.analyticsDisabled) {
             Map<String, Object> payload = new HashMap();
@@ -442,7 +442,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
         if (webView != null) {
             String path = null;
             if (webView != null) {
-                path = webView.getmSrc();
+                path = webView.getSrc();
             }
             if (!ModeFlags.analyticsDisabled) {
                 Map<String, Object> payload = new HashMap();
@@ -482,7 +482,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
         JSONObject jsonPreviewParam = openEffectParams != null ? new JSONObject((Map) openEffectParams) : new JSONObject();
         if (webView != null) {
             if (url != null) {
-                EventFactory.trackReplacePage(url, title, openEffect, false, webView != null ? webView.getmSrc() : null);
+                EventFactory.trackReplacePage(url, title, openEffect, false, webView != null ? webView.getSrc() : null);
                 SGActivityAbstract.replacePage(webView, url, title, openEffect, jsonPreviewParam);
                 return;
             }
@@ -548,7 +548,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
         if (url != null) {
             String path = null;
             if (webView != null) {
-                path = webView.getmSrc();
+                path = webView.getSrc();
             }
             if (!ModeFlags.analyticsDisabled) {
                 Map<String, Object> payload = new HashMap();
@@ -592,7 +592,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
         String url = (String) callProperties.get("src");
         String host = null;
         if (webView != null) {
-            host = webView.getmSrc();
+            host = webView.getSrc();
         }
         if (!ModeFlags.analyticsDisabled) {
             Map<String, Object> payload = new HashMap();
@@ -646,7 +646,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
             splashScreen.webView.getEventCallHelper().flush();
             splashScreen.showing = false;
             if (splashScreen != null && !splashScreen.activity.isFinishing()) {
-                new SplashScreenHideThread(splashScreen, splashScreen).start();
+                new SplashScreenHideThread(splashScreen).start();
             }
             activity.appController.splashState.hidden = true;
         }
@@ -823,7 +823,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
         Double timeout = callProperties.get("timeout") != null ? ((Double) callProperties.get("timeout")).doubleValue() : 0.0;
         Double speedFactor = callProperties.get("speedFactor") != null ? ((Double) callProperties.get("speedFactor")).doubleValue() : 0.0;
         if (webView != null) {
-            webViewSrc = webView.getmSrc();
+            webViewSrc = webView.getSrc();
         }
         if (!ModeFlags.analyticsDisabled) {
             Map<String, Object> params = new HashMap();
@@ -919,7 +919,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
         String targetTab = (String) callProperties.get("targetTab");
         String url = null;
         if (webView != null) {
-            url = webView.getmSrc();
+            url = webView.getSrc();
         }
         if (!ModeFlags.analyticsDisabled) {
             Map<String, Object> payload = new HashMap();
@@ -952,7 +952,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
         String targetTab = (String) callProperties.get("targetTab");
         String url = null;
         if (webView != null) {
-            url = webView.getmSrc();
+            url = webView.getSrc();
         }
         if (!ModeFlags.analyticsDisabled) {
             Map<String, Object> payload = new HashMap();
@@ -985,7 +985,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
         String targetTab = (String) callProperties.get("targetTab");
         String url = null;
         if (webView != null) {
-            url = webView.getmSrc();
+            url = webView.getSrc();
         }
         if (!ModeFlags.analyticsDisabled) {
             Map<String, Object> payload = new HashMap();
@@ -1054,7 +1054,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
             return;
         }
         if (webView != null) {
-            url = webView.getmSrc();
+            url = webView.getSrc();
         }
         if (!ModeFlags.analyticsDisabled) {
             Map<String, Object> payload = new HashMap();
@@ -1150,7 +1150,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
             if (existingMenuBar != null) {
                 existingMenuBar.destroy();
             }
-            SGMenuBarContainer newMenuBar = new SGMenuBarContainer(AppGlobals.getCurrentActivity(), (byte) 0);
+            SGMenuBarContainer newMenuBar = new SGMenuBarContainer(AppGlobals.getCurrentActivity());
             // The new bar stays hidden until showMenuBar is called.
             newMenuBar.setVisibility(View.GONE);
             Bundle params = new Bundle();
@@ -1165,7 +1165,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
             menuBarManager.menuBarParent.addView(menuBarManager.menuBar);
             String url = null;
             if (webView != null) {
-                url = webView.getmSrc();
+                url = webView.getSrc();
             }
             // Tracking happens only after the bar is installed, and only when tracking is enabled.
             // Both paths end the command.
@@ -1204,14 +1204,14 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
         if (accuracyDoubleparam != null) {
             accuracyDouble = ((Double) callProperties.get("minAccuracy")).doubleValue();
         }
-        double TimeoutDouble = -1.0d;
+        double timeoutDouble = -1.0d;
         Object timeoutDoubleparam = callProperties.get("timeout");
         if (timeoutDoubleparam != null) {
-            TimeoutDouble = ((Double) callProperties.get("timeout")).doubleValue();
+            timeoutDouble = ((Double) callProperties.get("timeout")).doubleValue();
         }
         LocationRequestHandler locationHelper = AppGlobals.getCurrentActivity().appController.locationRequest;
         int accuracy = (int) accuracyDouble;
-        int timeout = (int) TimeoutDouble;
+        int timeout = (int) timeoutDouble;
         // Accuracy only ever tightens: the stored minimum is replaced by the request only when it
         // is still -1 or the request is smaller. With 50 stored, a request of 100 keeps 50 and a
         // request of 20 stores 20.
@@ -1456,7 +1456,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
         }
         String path = null;
         if (webView != null) {
-            path = webView.getmSrc();
+            path = webView.getSrc();
         }
         EventFactory.trackSetPage(pageId, baseUrl, maxAgeDouble, path);
         AppGlobals.getCurrentActivity().setPage(pageId, baseUrl, content, bucket, maxAge, false);
@@ -1476,7 +1476,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
         if (webView != null) {
             String url = null;
             if (webView != null) {
-                url = webView.getmSrc();
+                url = webView.getSrc();
             }
             if (!ModeFlags.analyticsDisabled) {
                 Map<String, Object> payload = new HashMap();
@@ -1507,7 +1507,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
         if (url != null) {
             String path = null;
             if (webView != null) {
-                path = webView.getmSrc();
+                path = webView.getSrc();
             }
             if (!ModeFlags.analyticsDisabled) {
                 Map<String, Object> payload = new HashMap();
@@ -1808,7 +1808,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
     public void closeScanner(String sgcmd, Map<String, Object> callProperties, SGWebView webView) {
         String path = null;
         if (webView != null) {
-            path = webView.getmSrc();
+            path = webView.getSrc();
         }
         if (!ModeFlags.analyticsDisabled) {
             Map<String, Object> payload = new HashMap();

@@ -46,7 +46,7 @@ public class SGCommandHandler_1_1 extends SGCommandHandler_1_0 {
         // and the activity.
         List<String> keys = (List<String>) params.get("keys");
         // Null when the command did not come from a webview, e.g. deferred boot commands.
-        String srcUrlOfWebview = (sgWebView != null) ? sgWebView.getmSrc() : null;
+        String srcUrlOfWebview = (sgWebView != null) ? sgWebView.getSrc() : null;
         if (!ModeFlags.analyticsDisabled) {
             Map<String, Object> map = new HashMap<>();
             map.put(EventKeys.CACHE_KEYS, keys);
@@ -77,12 +77,12 @@ public class SGCommandHandler_1_1 extends SGCommandHandler_1_0 {
     @Override
     public void stopMonitoringResources(String command, Map<String, Object> params, SGWebView sgWebView) {
         // Without "onCompletion" nothing is stopped and only a warning is logged.
-        List<String> resources = (List<String>) params.get("onCompletion");
+        List<String> onCompletion = (List<String>) params.get("onCompletion");
         // A missing timeout means 0.0. A present one must be a Double; otherwise the cast throws
         // and performCommand reports an InvocationTargetException.
         Double timeout = (params.get("timeout") != null) ? (Double) params.get("timeout") : 0.0;
-        if (resources != null) {
-            TelberoApp.getActivity().stopMonitoringResources(sgWebView, resources, timeout);
+        if (onCompletion != null) {
+            TelberoApp.getActivity().stopMonitoringResources(sgWebView, onCompletion, timeout);
         } else {
             Log.w(TAG, "The command 'stopMonitoringResources' is not valid");
         }
@@ -196,7 +196,7 @@ public class SGCommandHandler_1_1 extends SGCommandHandler_1_0 {
      */
     public void cleanTab(String command, Map<String, Object> params, SGWebView sgWebView) {
         String targetTab = (String) params.get("targetTab");
-        String srcUrlOfWebview = (sgWebView != null) ? sgWebView.getmSrc() : null;
+        String srcUrlOfWebview = (sgWebView != null) ? sgWebView.getSrc() : null;
         if (!ModeFlags.analyticsDisabled) {
             Map<String, Object> map = new HashMap<>();
             map.put(EventKeys.TARGET_TAB, targetTab);
@@ -232,7 +232,7 @@ public class SGCommandHandler_1_1 extends SGCommandHandler_1_0 {
         String speedFactor = (speedFactorValue != null) ? speedFactorValue.toString() : null;
         // execute it if targetTab is available, else log a warning.
         if (name != null) {
-            String srcUrlOfWebview = (sgWebView != null) ? sgWebView.getmSrc() : null;
+            String srcUrlOfWebview = (sgWebView != null) ? sgWebView.getSrc() : null;
             if (!ModeFlags.analyticsDisabled) {
                 Map<String, Object> map = new HashMap<>();
                 map.put(EventKeys.TARGET_TAB, name);
@@ -286,7 +286,7 @@ public class SGCommandHandler_1_1 extends SGCommandHandler_1_0 {
         boolean animated = animatedBool != null ? animatedBool : false;
         // Without src nothing is tracked or opened; only a warning is logged.
         if (src != null) {
-            String srcUrlOfWebview = (sgWebView != null) ? sgWebView.getmSrc() : null;
+            String srcUrlOfWebview = (sgWebView != null) ? sgWebView.getSrc() : null;
             if (!ModeFlags.analyticsDisabled) {
                 Map<String, Object> map = new HashMap<>();
                 map.put(EventKeys.SRC, src);
@@ -375,7 +375,7 @@ public class SGCommandHandler_1_1 extends SGCommandHandler_1_0 {
 
         // execute it if src is available, else log a warning.
         if (src != null) {
-            String srcUrlOfWebview = (sgWebView != null) ? sgWebView.getmSrc() : null;
+            String srcUrlOfWebview = (sgWebView != null) ? sgWebView.getSrc() : null;
             EventFactory.trackOpenScanner(src, configuration, srcUrlOfWebview);
             TelberoApp.getActivity().openScanner(src, eventParams, animation, configuration);
         } else {

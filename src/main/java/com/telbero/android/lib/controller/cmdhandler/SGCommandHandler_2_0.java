@@ -96,7 +96,7 @@ public class SGCommandHandler_2_0 extends SGCommandHandler_1_2 {
         // bucket and cacheOnly are not checked here. bucket may be passed on as null, and
         // cacheOnly defaults to false.
         if (pageId != null && html != null && baseURL != null) {
-            String srcUrlOfWebview = (sgWebView != null) ? sgWebView.getmSrc() : null;
+            String srcUrlOfWebview = (sgWebView != null) ? sgWebView.getSrc() : null;
             EventFactory.trackSetPage(pageId, baseURL, maxAgeObj, srcUrlOfWebview);
             TelberoApp.getActivity().setPage(pageId, baseURL, html, bucket, maxAge,
                     (cacheOnlyObj != null) ? cacheOnlyObj : false);

@@ -44,7 +44,7 @@ public class PageCache {
                 activity.controllers.shadowMode.recording));
         if (!cacheOnly) {
             for (SGWebView webView : new ArrayList<>(activity.webViews)) {
-                if (pageId.equals(UrlUtils.normalizeUrl(webView.getmSrc()))) {
+                if (pageId.equals(UrlUtils.normalizeUrl(webView.getSrc()))) {
                     activity.components.viewLoader.load(webView, pageId, true);
                 }
             }

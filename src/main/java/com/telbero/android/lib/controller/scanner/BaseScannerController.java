@@ -288,11 +288,11 @@ public abstract class BaseScannerController implements CommandExecutor, Permissi
                 synchronized (cameraSource.cameraLock) {
                     if (cameraSource.camera != null) {
                         // take a picture with this controller as receiver of the image data
-                        PictureStartCallback startCallback = new PictureStartCallback(cameraSource, (byte) 0);
+                        PictureStartCallback startCallback = new PictureStartCallback();
                         // Only the done callback gets this controller as delegate, so the image
                         // data arrives in onImageCaptured.
                         PictureStartCallback.clearDelegate(startCallback);
-                        PictureDoneCallback doneCallback = new PictureDoneCallback(cameraSource, (byte) 0);
+                        PictureDoneCallback doneCallback = new PictureDoneCallback(cameraSource);
                         PictureDoneCallback.setDelegate(doneCallback, this);
                         cameraSource.camera.takePicture(startCallback, null, null, doneCallback);
                         readyForCapture = false;

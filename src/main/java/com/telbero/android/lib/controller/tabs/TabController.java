@@ -126,7 +126,7 @@ public class TabController {
     }
 
     public void refreshPage(SGWebView webView) {
-        activity.components.viewLoader.load(webView, webView.getmSrc(), true);
+        activity.components.viewLoader.load(webView, webView.getSrc(), true);
     }
 
     /**

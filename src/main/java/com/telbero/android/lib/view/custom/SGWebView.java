@@ -27,7 +27,7 @@ public class SGWebView extends WebView {
     private final String logTag = getClass().getSimpleName();
     private final int uniqueId = ++idCounter;
     private final EventCallHelper eventCallHelper = new EventCallHelper(this);
-    private String mSrc;
+    private String src;
     private CloseViewListener closeViewListener;
     private boolean scrollingEnabled = true;
     private boolean pullToRefreshEnabled = false;
@@ -67,14 +67,14 @@ public class SGWebView extends WebView {
 
     @Override
     public void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
-        mSrc = url;
+        src = url;
         loaded = false;
         super.loadUrl(url, additionalHttpHeaders);
     }
 
     @Override
     public void loadUrl(String url) {
-        mSrc = url;
+        src = url;
         loaded = false;
         super.loadUrl(url);
     }
@@ -83,7 +83,7 @@ public class SGWebView extends WebView {
      * Loads page content for the given page id or URL.
      */
     public void loadPage(String src, String baseUrl, String html) {
-        mSrc = src;
+        this.src = src;
         loaded = false;
         loadDataWithBaseURL(baseUrl, html, "text/html", "utf-8", null);
     }
@@ -100,8 +100,8 @@ public class SGWebView extends WebView {
     /**
      * The URL or page id last loaded.
      */
-    public String getmSrc() {
-        return mSrc;
+    public String getSrc() {
+        return src;
     }
 
     public String getUniqueIdAsString() {

@@ -11,7 +11,7 @@ public class PictureDoneCallback implements Camera.PictureCallback {
     private final CameraSource source;
     private CaptureEventListener delegate;
 
-    public PictureDoneCallback(CameraSource source, byte unused) {
+    public PictureDoneCallback(CameraSource source) {
         this.source = source;
     }
 

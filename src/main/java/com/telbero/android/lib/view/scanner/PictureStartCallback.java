@@ -9,9 +9,6 @@ public class PictureStartCallback implements Camera.ShutterCallback {
 
     private Camera.ShutterCallback delegate;
 
-    public PictureStartCallback(CameraSource source, byte unused) {
-    }
-
     public static void clearDelegate(PictureStartCallback callback) {
         callback.delegate = null;
     }

@@ -68,7 +68,7 @@ public class DataStoreTest extends AppTest {
         assertEquals("one", content(open));
         SGWebView opening = activity.webViews.get(activity.webViews.size() - 1);
         assertEquals("two", content(opening));
-        assertEquals("p1", opening.getmSrc());
+        assertEquals("p1", opening.getSrc());
         activity.components.viewLoader.load(open, "app://news/digest.html", false);
         cmds(loadedPage(), "1.0", "{\"c\":\"setPage\",\"p\":{\"pageId\":\"app://news/digest.html\",\"content\":\"d\","
                 + "\"baseUrl\":\"http://localhost/\"}},{\"c\":\"openPage\",\"p\":{\"src\":\"http://localhost:8080/news/digest.html#top\"}}");

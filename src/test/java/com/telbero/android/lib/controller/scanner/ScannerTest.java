@@ -129,7 +129,7 @@ public class ScannerTest extends AppTest {
         ScannerFragment fragment = (ScannerFragment) activity.getSupportFragmentManager().findFragmentByTag("scanner_fragment");
         assertTrue(fragment.isAdded());
         assertSame(page, fragment.webView);
-        assertEquals(SRC, page.getmSrc());
+        assertEquals(SRC, page.getSrc());
         assertEquals(View.VISIBLE, activity.previewContainer.getVisibility());
         assertTrue(shadowOf(camera()).isPreviewing());
         assertEquals(OPENED, lastJs(page));

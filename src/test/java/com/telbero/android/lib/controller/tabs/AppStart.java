@@ -39,10 +39,10 @@ public class AppStart {
                     .performCommands(gson.toJson(collection));
             shadowOf(Looper.getMainLooper()).idle();
         }
-        System.out.println("boot page: " + activity.bootWebView.getmSrc());
+        System.out.println("boot page: " + activity.bootWebView.getSrc());
         for (TabController.Tab tab : activity.tabController.tabs.values()) {
             System.out.println("tab " + tab.name + (tab == activity.tabController.currentTab ? " (current)" : "")
-                    + ": " + tab.stack.size() + " page(s), top " + (tab.stack.isEmpty() ? "-" : tab.stack.getLast().getmSrc()));
+                    + ": " + tab.stack.size() + " page(s), top " + (tab.stack.isEmpty() ? "-" : tab.stack.getLast().getSrc()));
         }
         System.out.println("splash screen: " + visibility(activity.splashScreenContainer));
         System.out.println("overlay: " + visibility(activity.interjectionOverlay) + " "

@@ -61,7 +61,7 @@ public class TabsTest extends AppTest {
     private String pages(String name) {
         List<String> srcs = new ArrayList<>();
         for (SGWebView page : tab(name).stack) {
-            srcs.add(page.getmSrc().replace(P, ""));
+            srcs.add(page.getSrc().replace(P, ""));
             assertEquals(page == top(name), page.getVisibility() == View.VISIBLE);
         }
         assertEquals(srcs.size(), tab(name).pages.getChildCount());
@@ -91,7 +91,7 @@ public class TabsTest extends AppTest {
         cmds(page, "1.0", c("setNavigationBar", "\"targetTab\":\"main\",\"src\":\"" + P + "bar\""));
         SGWebView bar = tab("main").navigationBar;
         assertSame(bar, tab("main").view.getChildAt(0));
-        assertEquals(P + "bar", bar.getmSrc());
+        assertEquals(P + "bar", bar.getSrc());
         cmds(page, "1.1", open("a", ",\"title\":\"A\",\"navigationBarParams\":{\"k\":\"v\"}"));
         assertNull(lastJs(bar));
         cmds(bar, "1.0", c("onload", ""));

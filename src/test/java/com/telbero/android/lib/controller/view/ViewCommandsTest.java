@@ -34,7 +34,7 @@ public class ViewCommandsTest extends AppTest {
     private static final String BAR = "{\"c\":\"setMenuBar\",\"p\":{\"src\":\"http://localhost/bar.html\"}}";
 
     private SGWebView viewOf(String src) {
-        return activity.webViews.stream().filter(v -> src.equals(v.getmSrc())).reduce((a, b) -> b).get();
+        return activity.webViews.stream().filter(v -> src.equals(v.getSrc())).reduce((a, b) -> b).get();
     }
 
     private static int gravity(View view) {
@@ -52,7 +52,7 @@ public class ViewCommandsTest extends AppTest {
         assertFalse(activity.webViews.contains(first.webView));
         assertEquals(1, activity.menuBarParent.getChildCount());
         assertSame(bar, activity.menuBarParent.getChildAt(0));
-        assertEquals("http://localhost/bar.html", bar.webView.getmSrc());
+        assertEquals("http://localhost/bar.html", bar.webView.getSrc());
         assertEquals(View.GONE, bar.getVisibility());
     }
 
@@ -126,7 +126,7 @@ public class ViewCommandsTest extends AppTest {
             Thread.sleep(10);
             idle();
         }
-        assertEquals("http://localhost/splash.html", activity.splashScreenContainer.webView.getmSrc());
+        assertEquals("http://localhost/splash.html", activity.splashScreenContainer.webView.getSrc());
         assertEquals(View.GONE, activity.splashScreenContainer.getVisibility());
         assertTrue(shadowOf(failover).isCancelled());
         cmds(page, "1.0", "{\"c\":\"showSplashScreen\",\"p\":{}}");

@@ -22,7 +22,7 @@ public class SGMenuBarContainer extends FrameLayout {
     public final SGWebView webView;
     private MenuBarHeightListener menuBarHeightListener;
 
-    public SGMenuBarContainer(Context context, byte style) {
+    public SGMenuBarContainer(Context context) {
         super(context);
         webView = new SGWebView(context);
         addView(webView);

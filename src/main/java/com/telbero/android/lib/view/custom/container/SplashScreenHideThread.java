@@ -10,7 +10,7 @@ public class SplashScreenHideThread extends Thread {
 
     private final SGSplashScreenContainer container;
 
-    public SplashScreenHideThread(SGSplashScreenContainer container, SGSplashScreenContainer splashScreen) {
+    public SplashScreenHideThread(SGSplashScreenContainer container) {
         this.container = container;
     }
 
