@@ -73,7 +73,7 @@ public class DataRequestHandler {
                 }
                 text = new String(data, StandardCharsets.UTF_8);
                 long maxAge = CacheManager.maxAge(connection.getHeaderField("Cache-Control"));
-                if (body == null && status == 200 && maxAge > 0) {
+                if (body == null && status == HttpURLConnection.HTTP_OK && maxAge > 0) {
                     File file = CacheManager.file("data", url);
                     CacheManager.write(file, data);
                     dao.insertOrReplace(new DataResponse(url, requestId, type == null ? "" : type, file.getPath(),

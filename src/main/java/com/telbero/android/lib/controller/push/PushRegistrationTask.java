@@ -27,7 +27,7 @@ public class PushRegistrationTask extends AsyncTask<Void, Void, String> {
      */
     @Override
     protected void onPreExecute() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             PermissionManager.getInstance().requestPermission(Manifest.permission.POST_NOTIFICATIONS, 7, null);
         }
     }
